@@ -1,0 +1,7 @@
+package com.albenix.ai.model;
+
+/**
+ * 平台
+ */
+public class PlatformServer {
+}
