@@ -325,7 +325,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
         // The URL is rebuilt from the cached phone, so a changed phone or avatar is picked up.
         String loginPhone = (String) CacheUtil.get("login_phone");
         String avatar = Configs.DEFAULT_AVATAR + loginPhone;
-        ImageUtil.loadImg(_mActivity, avatar, ivAvatar);
+        ImageUtil.loadImg(_mActivity, avatar, ivAvatar1);
     }
 
     @Override
@@ -625,13 +625,13 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
                     emptyView.setText(R.string.no_history_order);
                 }
                 // 20 matches the page size getData requests. A full first page of history means
-                // more may exist, so loading more is enabled and offset moves past the page
-                // already shown.
+                // more may exist, so loading more is enabled and offset points at the page after
+                // the one shown.
                 if(entities1.size() < 20) {
                     smartRefreshLayout.setEnableLoadMore(false);
                 } else {
                     smartRefreshLayout.setEnableLoadMore(true);
-                    offset++;
+                    offset = 2;
                 }
                 dataAdapter.clearData();
                 dataAdapter.addItems(entities1);

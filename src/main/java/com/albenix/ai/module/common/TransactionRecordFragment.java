@@ -275,7 +275,7 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
         // back full.
         offset = 1;
         RetrofitFactory.getRetrofit().create(ApiService.class)
-                .sourceHistory(id, 1, 20)
+                .sourceHistory(id, account, 1, 20)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -395,7 +395,7 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
 
     private void loadMore() {
         RetrofitFactory.getRetrofit().create(ApiService.class)
-                .sourceHistory(id, offset, 20)
+                .sourceHistory(id, account, offset, 20)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -399,12 +399,12 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                     tvContent.setText(R.string.no_history_order);
                 }
                 // A page of fewer than 20 rows is taken as the last page, so load-more is turned
-                // off.
+                // off; otherwise load-more asks for the page after the one shown.
                 if (objects.size() < 20) {
                     refreshLayout.setEnableLoadMore(false);
                 } else {
                     refreshLayout.setEnableLoadMore(true);
-                    offset++;
+                    offset = 2;
                 }
 
                 dataAdapter.clearData();

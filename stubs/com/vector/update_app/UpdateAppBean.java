@@ -1,0 +1,68 @@
+// Stand-in for update-app (com.vector.update_app): what the app's parseJson says about the newest
+// version. Only update "Yes" counts as a new version.
+package com.vector.update_app;
+
+public class UpdateAppBean {
+
+    private String update;
+    private String newVersion;
+    private String apkFileUrl;
+    private String updateDefDialogTitle;
+    private String updateLog;
+    private boolean constraint;
+
+    public boolean isUpdate() {
+        return "Yes".equals(update);
+    }
+
+    public UpdateAppBean setUpdate(String update) {
+        this.update = update;
+        return this;
+    }
+
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public UpdateAppBean setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
+        return this;
+    }
+
+    public String getApkFileUrl() {
+        return apkFileUrl;
+    }
+
+    public UpdateAppBean setApkFileUrl(String apkFileUrl) {
+        this.apkFileUrl = apkFileUrl;
+        return this;
+    }
+
+    public String getUpdateDefDialogTitle() {
+        return updateDefDialogTitle;
+    }
+
+    public UpdateAppBean setUpdateDefDialogTitle(String updateDefDialogTitle) {
+        this.updateDefDialogTitle = updateDefDialogTitle;
+        return this;
+    }
+
+    public String getUpdateLog() {
+        return updateLog;
+    }
+
+    public UpdateAppBean setUpdateLog(String updateLog) {
+        this.updateLog = updateLog;
+        return this;
+    }
+
+    /** A forced update: the dialog cannot be dismissed without updating. */
+    public boolean isConstraint() {
+        return constraint;
+    }
+
+    public UpdateAppBean setConstraint(boolean constraint) {
+        this.constraint = constraint;
+        return this;
+    }
+}

@@ -1,0 +1,430 @@
+// Stand-in for the app's backend server (the host behind Configs.HOST, .../api/fs/client/, and the
+// image URLs in Configs), which cannot be had: a small HTTP server on loopback that answers every
+// method of com.albenix.ai.api.ApiService at its path, in the model classes' JSON names, from the
+// in-memory state of StubWorld, and serves placeholder images and uploaded avatars.
+// Run: java -cp <app classes>:<class path> stubserver.StubApiServer [port]; in tests:
+// StubApiServer s = StubApiServer.start(0); s.pointApp(); ... s.stop();
+package stubserver;
+
+import com.albenix.ai.config.Configs;
+import com.albenix.ai.model.AddCustomer;
+import com.albenix.ai.model.Asset;
+import com.albenix.ai.model.AssetHistory;
+import com.albenix.ai.model.AssetOrderHistory;
+import com.albenix.ai.model.ErrorResponse;
+import com.albenix.ai.model.InnerSig;
+import com.albenix.ai.model.JoinResult;
+import com.albenix.ai.model.Login;
+import com.albenix.ai.model.OutterSig;
+import com.albenix.ai.model.PlatformInfo;
+import com.albenix.ai.model.Profile;
+import com.albenix.ai.model.Rank;
+import com.albenix.ai.model.SigStar;
+import com.albenix.ai.model.SingleBooleanResult;
+import com.albenix.ai.model.SingleStringResult;
+import com.albenix.ai.model.SingleSuccessResult;
+import com.albenix.ai.model.Source;
+import com.albenix.ai.model.SourceHistory;
+import com.albenix.ai.model.VersionUpdate;
+import com.albenix.ai.model.WePay;
+import com.albenix.ai.model.WeekStar;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+public final class StubApiServer {
+
+    /** The path of Configs.HOST on the server. */
+    public static final String API = "/api/fs/client/";
+    /** System property naming the seed file; the default is relative to the project root. */
+    public static final String DATA_PROPERTY = "stubserver.data";
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final StubWorld world;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Set<String> warned = new HashSet<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+    private boolean log;
+
+    private StubApiServer(int port, StubWorld world) throws IOException {
+        this.world = world;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-api-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+        world.base = baseUrl();
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = a free port) with a fresh state seeded from the data file. */
+    public static StubApiServer start(int port) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(System.getProperty(DATA_PROPERTY, "stubs/stubserver/data.json"))), StandardCharsets.UTF_8)) {
+            return new StubApiServer(port, new StubWorld(new JsonParser().parse(in).getAsJsonObject()));
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port/ */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Sets the version andriodVersionInfo reports (the seed's is 1, the app's own, so no update is offered). */
+    public void setVersionCode(int versionCode) {
+        synchronized (world) {
+            world.versionCode = versionCode;
+        }
+    }
+
+    /** The verification code last sent to the phone by valid_code and not yet used, or null. */
+    public String lastCode(String phone) {
+        synchronized (world) {
+            return world.codes.get(phone);
+        }
+    }
+
+    /** Points the app at this server: Configs.HOST and every URL derived from it. */
+    public void pointApp() {
+        pointApp(baseUrl());
+    }
+
+    /** Assigns Configs.HOST and the URL fields derived from it for a server at baseUrl (ending with a slash). */
+    public static void pointApp(String baseUrl) {
+        Configs.HOST = baseUrl + API.substring(1);
+        Configs.URL_BANNER1 = baseUrl + "images/banner/banner1.png";
+        Configs.URL_BANNER2 = baseUrl + "images/banner/banner2.png";
+        Configs.URL_BANNER3 = baseUrl + "images/banner/banner3.png";
+        Configs.URL_BANNER4 = baseUrl + "images/banner/banner4.png";
+        Configs.URL_BANNER5 = baseUrl + "images/banner/banner5.png";
+        Configs.URL_BANNER6 = baseUrl + "images/banner/banner6.png";
+        Configs.URL_CHECK_UPDATE = Configs.HOST + "andriodVersionInfo";
+        Configs.DEFAULT_AVATAR = Configs.HOST + "avatar/";
+        Configs.DEFAULT_AVATAR2 = baseUrl + "images/userAvatar/default.png";
+        Configs.COPLATFORM = Configs.HOST + "coPlatform";
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        s.log = true;
+        System.out.println("Stub API server (stand-in for the app's backend) at " + s.baseUrl() + ", API at " + s.baseUrl() + API.substring(1));
+        System.out.println("phones: " + s.world.phones + "; accounts (id/password/owner/joined):");
+        for (StubWorld.Account a : s.world.accounts.values()) {
+            System.out.println("  " + a.id + " / " + a.password + " / " + a.owner + " / " + a.joined + " on " + a.server + (a.follow != null ? ", follows " + a.follow : ""));
+        }
+        System.out.println("sources: " + s.world.sources.keySet() + ". Verification codes are printed here.");
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            if (log) {
+                System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
+            }
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> q = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), q);
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), q);
+            }
+            synchronized (world) {
+                if (path.startsWith(API)) {
+                    api(ex, path.substring(API.length()), q, body, type);
+                } else if (path.startsWith("/images/") && path.endsWith(".png")) {
+                    boolean banner = path.startsWith("/images/banner/"), bg = path.startsWith("/images/sigbg/");
+                    send(ex, 200, "image/png", image(path, banner ? 640 : bg ? 360 : 96, banner ? 256 : bg ? 640 : 96, path.endsWith("/default.png")));
+                } else {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            send(ex, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void api(HttpExchange ex, String name, Map<String, String> q, byte[] body, String type) throws Exception {
+        StubWorld w = world;
+        String phone = q.get("cellphone"), account = q.get("account"), token = q.get("token");
+        if (name.startsWith("avatar/")) {
+            Object[] a = w.avatars.get(name.substring(7));
+            send(ex, 200, a != null ? (String) a[0] : "image/png", a != null ? (byte[]) a[1] : image("/images/userAvatar/default.png", 96, 96, true));
+            return;
+        }
+        switch (name) {
+            case "valid_code": {
+                boolean ok = w.isPhone(phone);
+                if (ok) {
+                    System.out.println("[stubserver] verification code for " + phone + ": " + w.newCode(phone));
+                }
+                reply(ex, SingleBooleanResult.class, StubWorld.map("result", ok));
+                return;
+            }
+            case "auth": {
+                String t = w.login(phone, q.get("code"));
+                reply(ex, Login.class, StubWorld.map("result", t != null, "token", t));
+                return;
+            }
+            case "profile":
+                if (phone == null || !phone.equals(w.phoneOf(token))) {
+                    send(ex, 401, "application/json; charset=utf-8", "{\"result\":\"AUTH FAIL\"}".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    reply(ex, Profile.class, w.profile(phone));
+                }
+                return;
+            case "uploadAvatar":
+                reply(ex, SingleStringResult.class, StubWorld.map("result", uploadAvatar(body, type)));
+                return;
+            case "coPlatform": {
+                send(ex, 200, "image/png", image("/coPlatform", 360, 720, false));
+                return;
+            }
+            case "addCustomer":
+                reply(ex, AddCustomer.class, w.addCustomer(phone, account, q.get("server"), q.get("password"), token));
+                return;
+            case "join":
+                reply(ex, JoinResult.class, w.join(account, q.get("password"), token));
+                return;
+            case "disjoin":
+                reply(ex, SingleSuccessResult.class, StubWorld.map("success", w.disjoin(account, token)));
+                return;
+            case "setSource":
+                reply(ex, SingleStringResult.class, StubWorld.map("result", w.setSource(account, q.get("source"), token, q.get("factor"), q.get("risk"))));
+                return;
+            case "closeAll":
+                reply(ex, SingleStringResult.class, StubWorld.map("result", w.closeAll(phone, account, token)));
+                return;
+            case "resumeAll":
+                reply(ex, ErrorResponse.class, w.resumeAll(phone, account, token));
+                return;
+            case "source":
+                reply(ex, Source.class, need(w.source(q.get("source"), account, token), "source"));
+                return;
+            case "innersig":
+                reply(ex, new TypeToken<List<InnerSig>>() { }.getType(), w.sigList("inner", account));
+                return;
+            case "outtersig":
+                reply(ex, new TypeToken<List<OutterSig>>() { }.getType(), w.sigList("outter", account));
+                return;
+            case "asset":
+                reply(ex, Asset.class, w.asset(need(w.accounts.get(account), "account"), num(q, "pageNum", 1), num(q, "pageSize", 20)));
+                return;
+            case "assetHistory":
+                reply(ex, AssetHistory.class, w.assetHistory(need(w.accounts.get(account), "account")));
+                return;
+            case "assetOrderHistory":
+                reply(ex, AssetOrderHistory.class, w.assetOrderHistory(need(w.accounts.get(account), "account"), q.get("source"), num(q, "pageNum", 1), num(q, "pageSize", 20)));
+                return;
+            case "sourceHistory":
+                reply(ex, SourceHistory.class, w.sourceHistory(need(w.sources.get(q.get("source")), "source"), account, num(q, "pageNum", 1), num(q, "pageSize", 20)));
+                return;
+            case "platformInfo":
+                reply(ex, new TypeToken<List<PlatformInfo>>() { }.getType(), w.platformInfo());
+                return;
+            case "serverSet":
+                reply(ex, new TypeToken<List<String>>() { }.getType(), w.serverSet());
+                return;
+            case "sigStar":
+                reply(ex, SigStar.class, w.sigStar());
+                return;
+            case "weekStar":
+                reply(ex, WeekStar.class, w.weekStar());
+                return;
+            case "rank":
+                reply(ex, Rank.class, w.rank());
+                return;
+            case "tips":
+                send(ex, 200, "text/plain; charset=utf-8", StubWorld.str(w.data, "tips").getBytes(StandardCharsets.UTF_8));
+                return;
+            case "andriodVersionInfo":
+                reply(ex, VersionUpdate.class, w.version());
+                return;
+            case "wxAppPay":
+                reply(ex, WePay.class, need(w.wxAppPay(account, q.get("payType")), "account or payType"));
+                return;
+            case "aliAppPay":
+                send(ex, 200, "text/plain; charset=utf-8", need(w.aliAppPay(account, q.get("payType")), "account or payType").getBytes(StandardCharsets.UTF_8));
+                return;
+            default:
+                send(ex, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Stores the multipart part that carries a file as the avatar of the phone in the "cellphone" part. */
+    private String uploadAvatar(byte[] body, String type) {
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            throw new IllegalArgumentException("multipart body expected");
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        String all = new String(body, StandardCharsets.ISO_8859_1); // one char per byte, so indexes are byte offsets
+        String phone = null, imageType = null;
+        byte[] image = null;
+        for (int at = all.indexOf(boundary); at >= 0; ) {
+            int next = all.indexOf(boundary, at + boundary.length());
+            int head = all.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) {
+                break;
+            }
+            String headers = all.substring(at, head).toLowerCase(java.util.Locale.ROOT);
+            byte[] content = java.util.Arrays.copyOfRange(body, head + 4, next - 2);
+            if (headers.contains("filename=")) {
+                image = content;
+                int ct = headers.indexOf("content-type:");
+                imageType = ct < 0 ? "image/png" : headers.substring(ct + 13).split("\r\n")[0].trim();
+            } else if (headers.contains("name=\"cellphone\"")) {
+                phone = new String(content, StandardCharsets.UTF_8).replace("\"", "").trim(); // a Gson-converted String part is quoted
+            }
+            at = next;
+        }
+        if (image == null || !world.isPhone(phone) || !world.phones.contains(phone)) {
+            return "ERROR";
+        }
+        world.avatars.put(phone, new Object[] {imageType, image});
+        return "OK";
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    /**
+     * Sends the body as JSON after a round trip through the model class, so the answer holds exactly
+     * what the app can read; a key the model drops is reported once on stderr.
+     */
+    private void reply(HttpExchange ex, Type model, Object body) throws IOException {
+        JsonElement tree = gson.toJsonTree(body);
+        JsonElement out = gson.toJsonTree(gson.fromJson(tree, model), model);
+        compare(tree, out, model.getTypeName().replaceAll(".*[.$]", ""));
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void compare(JsonElement sent, JsonElement kept, String where) {
+        if (sent.isJsonArray() && kept.isJsonArray() && sent.getAsJsonArray().size() > 0) {
+            compare(sent.getAsJsonArray().get(0), kept.getAsJsonArray().get(0), where + "[]");
+        } else if (sent.isJsonObject() && kept.isJsonObject()) {
+            JsonObject k = kept.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonNull()) {
+                    continue;
+                }
+                if (!k.has(e.getKey())) {
+                    if (warned.add(where + "." + e.getKey())) {
+                        System.err.println("[stubserver] the model has no field for " + where + "." + e.getKey());
+                    }
+                } else {
+                    compare(e.getValue(), k.get(e.getKey()), where + "." + e.getKey());
+                }
+            }
+        }
+    }
+
+    private static <T> T need(T value, String what) {
+        if (value == null) {
+            throw new IllegalArgumentException("unknown " + what);
+        }
+        return value;
+    }
+
+    private static int num(Map<String, String> q, String key, int fallback) {
+        String v = q.get(key);
+        return v == null ? fallback : Integer.parseInt(v.trim());
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A plain PNG: one colour chosen from the name (grey for defaults); tall images get a second colour in the lower half. */
+    private byte[] image(String name, int w, int h, boolean grey) throws IOException {
+        String key = name + w + "x" + h;
+        byte[] png = images.get(key);
+        if (png == null) {
+            float hue = (name.hashCode() & 0xffff) / 65535f;
+            int top = grey ? 0xbdbdbd : Color.HSBtoRGB(hue, 0.45f, 0.9f), bottom = grey ? top : Color.HSBtoRGB(hue + 0.5f, 0.45f, 0.9f);
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    img.setRGB(x, y, h > w && y >= h / 2 ? bottom : top);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            png = out.toByteArray();
+            images.put(key, png);
+        }
+        return png;
+    }
+}
