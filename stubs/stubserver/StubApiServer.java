@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -68,6 +67,7 @@ public final class StubApiServer {
     public static final String API = "/api/fs/client/";
     /** System property naming the seed file; the default is relative to the project root. */
     public static final String DATA_PROPERTY = "stubserver.data";
+    private static final String JSON = "application/json; charset=utf-8";
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -95,7 +95,7 @@ public final class StubApiServer {
     public static StubApiServer start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(System.getProperty(DATA_PROPERTY, "stubs/stubserver/data.json"))), StandardCharsets.UTF_8)) {
-            return new StubApiServer(port, new StubWorld(new JsonParser().parse(in).getAsJsonObject()));
+            return new StubApiServer(port, new StubWorld(new Gson().fromJson(in, StubWorld.Data.class)));
         }
     }
 
@@ -153,7 +153,7 @@ public final class StubApiServer {
         System.out.println("Stub API server (stand-in for the app's backend) at " + s.baseUrl() + ", API at " + s.baseUrl() + API.substring(1));
         System.out.println("phones: " + s.world.phones + "; accounts (id/password/owner/joined):");
         for (StubWorld.Account a : s.world.accounts.values()) {
-            System.out.println("  " + a.id + " / " + a.password + " / " + a.owner + " / " + a.joined + " on " + a.server + (a.follow != null ? ", follows " + a.follow : ""));
+            System.out.println("  " + a.account + " / " + a.password + " / " + a.owner + " / " + a.joined + " on " + a.server + (a.follow != null ? ", follows " + a.follow.source : ""));
         }
         System.out.println("sources: " + s.world.sources.keySet() + ". Verification codes are printed here.");
     }
@@ -161,13 +161,13 @@ public final class StubApiServer {
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange ex) throws IOException {
+        Object[] r; // {status, content type, body}
         try {
-            String path = ex.getRequestURI().getRawPath();
+            String path = ex.getRequestURI().getRawPath(), type = ex.getRequestHeaders().getFirst("Content-Type");
             if (log) {
                 System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
             }
             byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> q = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), q);
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -175,128 +175,76 @@ public final class StubApiServer {
             }
             synchronized (world) {
                 if (path.startsWith(API)) {
-                    api(ex, path.substring(API.length()), q, body, type);
+                    r = api(path.substring(API.length()), q, body, type);
                 } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                     boolean banner = path.startsWith("/images/banner/"), bg = path.startsWith("/images/sigbg/");
-                    send(ex, 200, "image/png", image(path, banner ? 640 : bg ? 360 : 96, banner ? 256 : bg ? 640 : 96, path.endsWith("/default.png")));
+                    r = png(image(path, banner ? 640 : bg ? 360 : 96, banner ? 256 : bg ? 640 : 96, path.endsWith("/default.png")));
                 } else {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    r = text(404, "not found");
                 }
             }
         } catch (IllegalArgumentException e) {
-            send(ex, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            r = text(400, String.valueOf(e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+            r = text(500, String.valueOf(e));
         }
+        byte[] out = (byte[]) r[2];
+        ex.getResponseHeaders().set("Content-Type", (String) r[1]);
+        ex.sendResponseHeaders((Integer) r[0], out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+        ex.close();
     }
 
-    private void api(HttpExchange ex, String name, Map<String, String> q, byte[] body, String type) throws Exception {
+    private Object[] api(String name, Map<String, String> q, byte[] body, String type) throws Exception {
         StubWorld w = world;
-        String phone = q.get("cellphone"), account = q.get("account"), token = q.get("token");
+        String phone = q.get("cellphone"), account = q.get("account"), token = q.get("token"), source = q.get("source");
         if (name.startsWith("avatar/")) {
             Object[] a = w.avatars.get(name.substring(7));
-            send(ex, 200, a != null ? (String) a[0] : "image/png", a != null ? (byte[]) a[1] : image("/images/userAvatar/default.png", 96, 96, true));
-            return;
+            return a != null ? new Object[] {200, a[0], a[1]} : png(image("/images/userAvatar/default.png", 96, 96, true));
         }
         switch (name) {
-            case "valid_code": {
-                boolean ok = w.isPhone(phone);
-                if (ok) {
+            case "valid_code":
+                if (w.isPhone(phone)) {
                     System.out.println("[stubserver] verification code for " + phone + ": " + w.newCode(phone));
                 }
-                reply(ex, SingleBooleanResult.class, StubWorld.map("result", ok));
-                return;
-            }
+                return reply(SingleBooleanResult.class, StubWorld.map("result", w.isPhone(phone)));
             case "auth": {
                 String t = w.login(phone, q.get("code"));
-                reply(ex, Login.class, StubWorld.map("result", t != null, "token", t));
-                return;
+                return reply(Login.class, StubWorld.map("result", t != null, "token", t));
             }
             case "profile":
-                if (phone == null || !phone.equals(w.phoneOf(token))) {
-                    send(ex, 401, "application/json; charset=utf-8", "{\"result\":\"AUTH FAIL\"}".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    reply(ex, Profile.class, w.profile(phone));
-                }
-                return;
-            case "uploadAvatar":
-                reply(ex, SingleStringResult.class, StubWorld.map("result", uploadAvatar(body, type)));
-                return;
-            case "coPlatform": {
-                send(ex, 200, "image/png", image("/coPlatform", 360, 720, false));
-                return;
-            }
-            case "addCustomer":
-                reply(ex, AddCustomer.class, w.addCustomer(phone, account, q.get("server"), q.get("password"), token));
-                return;
-            case "join":
-                reply(ex, JoinResult.class, w.join(account, q.get("password"), token));
-                return;
-            case "disjoin":
-                reply(ex, SingleSuccessResult.class, StubWorld.map("success", w.disjoin(account, token)));
-                return;
-            case "setSource":
-                reply(ex, SingleStringResult.class, StubWorld.map("result", w.setSource(account, q.get("source"), token, q.get("factor"), q.get("risk"))));
-                return;
-            case "closeAll":
-                reply(ex, SingleStringResult.class, StubWorld.map("result", w.closeAll(phone, account, token)));
-                return;
-            case "resumeAll":
-                reply(ex, ErrorResponse.class, w.resumeAll(phone, account, token));
-                return;
-            case "source":
-                reply(ex, Source.class, need(w.source(q.get("source"), account, token), "source"));
-                return;
-            case "innersig":
-                reply(ex, new TypeToken<List<InnerSig>>() { }.getType(), w.sigList("inner", account));
-                return;
-            case "outtersig":
-                reply(ex, new TypeToken<List<OutterSig>>() { }.getType(), w.sigList("outter", account));
-                return;
-            case "asset":
-                reply(ex, Asset.class, w.asset(need(w.accounts.get(account), "account"), num(q, "pageNum", 1), num(q, "pageSize", 20)));
-                return;
-            case "assetHistory":
-                reply(ex, AssetHistory.class, w.assetHistory(need(w.accounts.get(account), "account")));
-                return;
+                return phone != null && phone.equals(w.phoneOf(token)) ? reply(Profile.class, w.profile(phone))
+                        : new Object[] {401, JSON, "{\"result\":\"AUTH FAIL\"}".getBytes(StandardCharsets.UTF_8)};
+            case "uploadAvatar": return reply(SingleStringResult.class, StubWorld.map("result", uploadAvatar(body, type)));
+            case "coPlatform": return png(image("/coPlatform", 360, 720, false));
+            case "addCustomer": return reply(AddCustomer.class, w.addCustomer(phone, account, q.get("server"), q.get("password"), token));
+            case "join": return reply(JoinResult.class, w.join(account, q.get("password"), token));
+            case "disjoin": return reply(SingleSuccessResult.class, StubWorld.map("success", w.disjoin(account, token)));
+            case "setSource": return reply(SingleStringResult.class, StubWorld.map("result", w.setSource(account, source, token, q.get("factor"), q.get("risk"))));
+            case "closeAll": return reply(SingleStringResult.class, StubWorld.map("result", w.closeAll(phone, account, token)));
+            case "resumeAll": return reply(ErrorResponse.class, w.resumeAll(phone, account, token));
+            case "source": return reply(Source.class, need(w.source(source, account, token), "source"));
+            case "innersig": return reply(new TypeToken<List<InnerSig>>() { }.getType(), w.sigList("inner", account));
+            case "outtersig": return reply(new TypeToken<List<OutterSig>>() { }.getType(), w.sigList("outter", account));
+            case "asset": return reply(Asset.class, w.asset(need(w.accounts.get(account), "account"), num(q, "pageNum"), num(q, "pageSize")));
+            case "assetHistory": return reply(AssetHistory.class, w.assetHistory(need(w.accounts.get(account), "account")));
             case "assetOrderHistory":
-                reply(ex, AssetOrderHistory.class, w.assetOrderHistory(need(w.accounts.get(account), "account"), q.get("source"), num(q, "pageNum", 1), num(q, "pageSize", 20)));
-                return;
+                return reply(AssetOrderHistory.class, w.assetOrderHistory(need(w.accounts.get(account), "account"), source, num(q, "pageNum"), num(q, "pageSize")));
             case "sourceHistory":
-                reply(ex, SourceHistory.class, w.sourceHistory(need(w.sources.get(q.get("source")), "source"), account, num(q, "pageNum", 1), num(q, "pageSize", 20)));
-                return;
-            case "platformInfo":
-                reply(ex, new TypeToken<List<PlatformInfo>>() { }.getType(), w.platformInfo());
-                return;
-            case "serverSet":
-                reply(ex, new TypeToken<List<String>>() { }.getType(), w.serverSet());
-                return;
-            case "sigStar":
-                reply(ex, SigStar.class, w.sigStar());
-                return;
-            case "weekStar":
-                reply(ex, WeekStar.class, w.weekStar());
-                return;
-            case "rank":
-                reply(ex, Rank.class, w.rank());
-                return;
-            case "tips":
-                send(ex, 200, "text/plain; charset=utf-8", StubWorld.str(w.data, "tips").getBytes(StandardCharsets.UTF_8));
-                return;
-            case "andriodVersionInfo":
-                reply(ex, VersionUpdate.class, w.version());
-                return;
-            case "wxAppPay":
-                reply(ex, WePay.class, need(w.wxAppPay(account, q.get("payType")), "account or payType"));
-                return;
-            case "aliAppPay":
-                send(ex, 200, "text/plain; charset=utf-8", need(w.aliAppPay(account, q.get("payType")), "account or payType").getBytes(StandardCharsets.UTF_8));
-                return;
-            default:
-                send(ex, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
+                return reply(SourceHistory.class, w.sourceHistory(need(w.sources.get(source), "source"), account, num(q, "pageNum"), num(q, "pageSize")));
+            case "platformInfo": return reply(new TypeToken<List<PlatformInfo>>() { }.getType(), w.platformInfo());
+            case "serverSet": return reply(new TypeToken<List<String>>() { }.getType(), w.serverSet());
+            case "sigStar": return reply(SigStar.class, w.sigStar());
+            case "weekStar": return reply(WeekStar.class, w.weekStar());
+            case "rank": return reply(Rank.class, w.rank());
+            case "tips": return text(200, w.data.tips);
+            case "andriodVersionInfo": return reply(VersionUpdate.class, w.version());
+            case "wxAppPay": return reply(WePay.class, need(w.wxAppPay(account, q.get("payType")), "account or payType"));
+            case "aliAppPay": return text(200, need(w.aliAppPay(account, q.get("payType")), "account or payType"));
+            default: return text(404, "no endpoint " + name);
         }
     }
 
@@ -340,11 +288,19 @@ public final class StubApiServer {
      * Sends the body as JSON after a round trip through the model class, so the answer holds exactly
      * what the app can read; a key the model drops is reported once on stderr.
      */
-    private void reply(HttpExchange ex, Type model, Object body) throws IOException {
+    private Object[] reply(Type model, Object body) {
         JsonElement tree = gson.toJsonTree(body);
         JsonElement out = gson.toJsonTree(gson.fromJson(tree, model), model);
         compare(tree, out, model.getTypeName().replaceAll(".*[.$]", ""));
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+        return new Object[] {200, JSON, gson.toJson(out).getBytes(StandardCharsets.UTF_8)};
+    }
+
+    private static Object[] text(int status, String s) {
+        return new Object[] {status, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8)};
+    }
+
+    private static Object[] png(byte[] png) {
+        return new Object[] {200, "image/png", png};
     }
 
     private void compare(JsonElement sent, JsonElement kept, String where) {
@@ -374,9 +330,10 @@ public final class StubApiServer {
         return value;
     }
 
-    private static int num(Map<String, String> q, String key, int fallback) {
+    /** pageNum and pageSize; a missing one is the app's first page of 20. */
+    private static int num(Map<String, String> q, String key) {
         String v = q.get(key);
-        return v == null ? fallback : Integer.parseInt(v.trim());
+        return v == null ? ("pageNum".equals(key) ? 1 : 20) : Integer.parseInt(v.trim());
     }
 
     private static void parseForm(String s, Map<String, String> into) throws IOException {
@@ -397,14 +354,6 @@ public final class StubApiServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /** A plain PNG: one colour chosen from the name (grey for defaults); tall images get a second colour in the lower half. */

@@ -1,12 +1,9 @@
 // Stand-in for the app's backend (the server behind Configs.HOST, .../api/fs/client/): the in-memory
 // state that StubApiServer serves, seeded from stubs/stubserver/data.json, and the work behind each
-// endpoint (logins, trading accounts, following signal sources, orders, rankings, payments).
+// endpoint (logins, trading accounts, following signal sources, orders, rankings, payment requests).
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -34,13 +31,37 @@ import java.util.TreeSet;
 final class StubWorld {
 
     static final long HOUR = 3600_000L, DAY = 24 * HOUR;
-    static final String JOINED = "退出社区", STOP_LOSS = "止损退出", CANDIDATE = "加入社区";
     private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
+    /** The seed file, read by Gson; the fields below it are the live state. */
+    static final class Data {
+        Map<String, Object> version;
+        Map<String, Map<String, Object>> symbols;
+        Map<String, String> wechat, alipay, payTypes;
+        String tips;
+        long trialDays;
+        List<Platform> platforms;
+        List<String> users;
+        List<Source> sources;
+        List<Account> accounts;
+        WeekStar weekStar;
+    }
+
+    static final class Platform {
+        String name;
+        List<String> servers;
+    }
+
+    static final class WeekStar {
+        String name;
+        List<Map<String, String>> qAndA;
+        List<String> sources;
+    }
+
     static final class Order {
-        long ticket, magic, openTime, closeTime; // closeTime 0 = still open
-        String symbol, type, source; // type "0" buy, "1" sell; source: id of the signal source it was copied from
+        String symbol, type, source; // type "0" buy, "1" sell; source: the signal source it was copied from
         double lots, openPrice, closePrice, stopLoss, takeProfit, commission, swap, profit;
+        long ticket, magic, openTime, closeTime, hoursAgo; // closeTime 0: still open
 
         double total() {
             return commission + swap + profit;
@@ -48,154 +69,140 @@ final class StubWorld {
     }
 
     static final class Source {
-        JsonObject d;
-        String id;
-        double deposit;
-        List<Order> open = new ArrayList<>(), closed = new ArrayList<>();
+        String id, name, account, type, keywords, comment, infoComment, bossComment, money, gear, expectedProfit;
+        double deposit, edge;
+        long seed;
+        int closed, days;
+        List<String> symbols;
+        List<Order> open;
+        transient List<Order> history = new ArrayList<>();
+    }
+
+    static final class Follow {
+        String source, factor, risk;
+        long sinceDays, fromDays, toDays, startAt;
     }
 
     static final class Account {
-        String id, password, server, from, owner, follow, factor, risk;
+        String account, password, server, from, owner;
         boolean joined;
-        long expires, startAt;
+        long remainDays, seed, expires;
+        int manualClosed;
         double deposit;
-        List<Order> open = new ArrayList<>(), closed = new ArrayList<>();
+        Follow follow; // the source followed now, or null
+        List<Follow> pastFollows;
+        List<Order> open = new ArrayList<>();
+        transient List<Order> closed = new ArrayList<>();
     }
 
     final long now = System.currentTimeMillis() / 60000 * 60000;
-    final JsonObject data;
+    final Data data;
     final Map<String, Source> sources = new LinkedHashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>(); // phone -> code, token -> phone
     final Map<String, Object[]> avatars = new HashMap<>(); // phone -> {content type, bytes}
-    final List<String> phones = new ArrayList<>();
+    final List<String> phones;
     int versionCode;
     String base = "http://127.0.0.1/";
     private final SecureRandom random = new SecureRandom();
     private long nextTicket = 7000001, nextPayment = 1;
     private KeyPair alipayKeys;
 
-    StubWorld(JsonObject data) {
-        this.data = data;
-        versionCode = data.getAsJsonObject("version").get("versionCode").getAsInt();
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            phones.add(e.getAsString());
-        }
-        for (JsonElement e : data.getAsJsonArray("sources")) {
-            Source s = new Source();
-            s.d = e.getAsJsonObject();
-            s.id = str(s.d, "id");
-            s.deposit = s.d.get("deposit").getAsDouble();
-            Random r = new Random(s.d.get("seed").getAsLong());
-            JsonArray syms = s.d.getAsJsonArray("symbols");
-            double edge = s.d.get("edge").getAsDouble();
-            for (int i = 0; i < s.d.get("closed").getAsInt(); i++) {
-                s.closed.add(generate(r, syms.get(r.nextInt(syms.size())).getAsString(), s.d.get("days").getAsInt(), edge));
+    StubWorld(Data d) {
+        data = d;
+        phones = new ArrayList<>(d.users);
+        versionCode = ((Number) d.version.get("versionCode")).intValue();
+        for (Source s : d.sources) {
+            Random r = new Random(s.seed);
+            for (int i = 0; i < s.closed; i++) {
+                s.history.add(generate(r, s.symbols.get(r.nextInt(s.symbols.size())), s.days, s.edge));
             }
-            s.open.addAll(explicitOrders(s.d.getAsJsonArray("open")));
+            valueOpen(s.open);
             sources.put(s.id, s);
         }
-        for (JsonElement e : data.getAsJsonArray("accounts")) {
-            JsonObject o = e.getAsJsonObject();
-            Account a = new Account();
-            a.id = str(o, "account");
-            a.password = str(o, "password");
-            a.server = str(o, "server");
-            a.from = str(o, "from");
-            a.owner = str(o, "owner");
-            a.joined = o.get("joined").getAsBoolean();
-            a.deposit = o.get("deposit").getAsDouble();
-            a.expires = now + (o.has("remainDays") ? o.get("remainDays").getAsLong() * DAY : 0);
-            if (o.has("pastFollows")) {
-                for (JsonElement p : o.getAsJsonArray("pastFollows")) {
-                    JsonObject f = p.getAsJsonObject();
-                    long to = now - f.get("toDays").getAsLong() * DAY;
-                    copyClosed(a, sources.get(str(f, "source")), Double.parseDouble(str(f, "factor")), now - f.get("fromDays").getAsLong() * DAY, to);
-                    if (f.get("toDays").getAsLong() == 0) {
-                        copyOpen(a, sources.get(str(f, "source")), Double.parseDouble(str(f, "factor")));
-                    }
-                }
+        List<String> all = new ArrayList<>(d.symbols.keySet());
+        for (Account a : d.accounts) {
+            a.closed = new ArrayList<>();
+            List<Order> own = a.open == null ? new ArrayList<>() : a.open;
+            a.open = new ArrayList<>();
+            a.expires = now + a.remainDays * DAY;
+            for (Follow f : a.pastFollows == null ? new ArrayList<Follow>() : a.pastFollows) {
+                copy(a, sources.get(f.source), f, now - f.fromDays * DAY, now - f.toDays * DAY, f.toDays == 0);
             }
-            if (o.has("follow")) {
-                JsonObject f = o.getAsJsonObject("follow");
-                a.follow = str(f, "source");
-                a.factor = str(f, "factor");
-                a.risk = str(f, "risk");
-                a.startAt = now - f.get("sinceDays").getAsLong() * DAY;
-                copyClosed(a, sources.get(a.follow), Double.parseDouble(a.factor), a.startAt, now);
-                copyOpen(a, sources.get(a.follow), Double.parseDouble(a.factor));
+            if (a.follow != null) {
+                a.follow.startAt = now - a.follow.sinceDays * DAY;
+                copy(a, sources.get(a.follow.source), a.follow, a.follow.startAt, now, true);
             }
-            if (o.has("manualClosed")) {
-                Random r = new Random(o.get("seed").getAsLong());
-                List<String> syms = new ArrayList<>(data.getAsJsonObject("symbols").keySet());
-                for (int i = 0; i < o.get("manualClosed").getAsInt(); i++) {
-                    a.closed.add(generate(r, syms.get(r.nextInt(syms.size())), 90, 0));
-                }
+            Random r = new Random(a.seed);
+            for (int i = 0; i < a.manualClosed; i++) {
+                a.closed.add(generate(r, all.get(r.nextInt(all.size())), 90, 0));
             }
-            if (o.has("open")) {
-                a.open.addAll(explicitOrders(o.getAsJsonArray("open")));
-            }
-            accounts.put(a.id, a);
+            valueOpen(own);
+            a.open.addAll(own);
+            accounts.put(a.account, a);
         }
     }
 
     // ---------------------------------------------------------------- orders
 
-    private JsonObject symbol(String name) {
-        return data.getAsJsonObject("symbols").getAsJsonObject(name);
+    private double sym(String symbol, String key) {
+        return ((Number) data.symbols.get(symbol).get(key)).doubleValue();
     }
 
-    private double pnl(String sym, String type, double lots, double open, double close) {
-        return round2((close - open) * ("0".equals(type) ? 1 : -1) * lots * symbol(sym).get("contract").getAsDouble());
+    private double pnl(Order o, double close) {
+        return round2((close - o.openPrice) * ("0".equals(o.type) ? 1 : -1) * o.lots * sym(o.symbol, "contract"));
+    }
+
+    private void stops(Order o) {
+        int dir = "0".equals(o.type) ? 1 : -1;
+        o.stopLoss = o.openPrice - dir * sym(o.symbol, "price") * 0.01;
+        o.takeProfit = o.openPrice + dir * sym(o.symbol, "price") * 0.015;
+        o.commission = round2(-o.lots * 7);
     }
 
     /** A closed order at a random time in the last {@code days} days; a positive edge biases it to profit. */
-    private Order generate(Random r, String sym, int days, double edge) {
-        double price = symbol(sym).get("price").getAsDouble();
+    private Order generate(Random r, String symbol, int days, double edge) {
+        double price = sym(symbol, "price");
         Order o = new Order();
         o.ticket = nextTicket++;
-        o.symbol = sym;
+        o.symbol = symbol;
         o.type = r.nextBoolean() ? "0" : "1";
         o.lots = (1 + r.nextInt(10)) / 10.0;
         o.openTime = now - days * DAY + (long) (r.nextDouble() * (days - 1) * DAY);
         long held = HOUR + (long) (r.nextDouble() * 3 * DAY);
         o.closeTime = Math.min(o.openTime + held, now - HOUR);
-        int dir = "0".equals(o.type) ? 1 : -1;
         o.openPrice = price * (1 + r.nextGaussian() * 0.01);
-        o.closePrice = o.openPrice + dir * price * 0.004 * (r.nextGaussian() + edge);
-        o.stopLoss = o.openPrice - dir * price * 0.01;
-        o.takeProfit = o.openPrice + dir * price * 0.015;
-        o.profit = pnl(sym, o.type, o.lots, o.openPrice, o.closePrice);
-        o.commission = round2(-o.lots * 7);
+        o.closePrice = o.openPrice + ("0".equals(o.type) ? 1 : -1) * price * 0.004 * (r.nextGaussian() + edge);
+        o.profit = pnl(o, o.closePrice);
+        stops(o);
         o.swap = held > DAY ? round2(-o.lots * r.nextDouble() * 4) : 0;
         return o;
     }
 
-    /** Open orders as written in the data file, valued at the symbol's current price. */
-    private List<Order> explicitOrders(JsonArray list) {
-        List<Order> out = new ArrayList<>();
-        for (JsonElement e : list) {
-            JsonObject j = e.getAsJsonObject();
-            Order o = new Order();
+    /** Open orders from the data file, valued at their symbol's current price. */
+    private void valueOpen(List<Order> list) {
+        for (Order o : list) {
             o.ticket = nextTicket++;
-            o.symbol = str(j, "symbol");
-            o.type = str(j, "type");
-            o.lots = j.get("lots").getAsDouble();
-            o.openPrice = j.get("openPrice").getAsDouble();
-            o.openTime = now - j.get("hoursAgo").getAsLong() * HOUR;
-            double price = symbol(o.symbol).get("price").getAsDouble();
-            int dir = "0".equals(o.type) ? 1 : -1;
-            o.stopLoss = o.openPrice - dir * price * 0.01;
-            o.takeProfit = o.openPrice + dir * price * 0.015;
-            o.closePrice = price;
-            o.profit = pnl(o.symbol, o.type, o.lots, o.openPrice, price);
-            o.commission = round2(-o.lots * 7);
-            out.add(o);
+            o.openTime = now - o.hoursAgo * HOUR;
+            o.closePrice = sym(o.symbol, "price");
+            o.profit = pnl(o, o.closePrice);
+            stops(o);
         }
-        return out;
     }
 
-    /** The copy a follower's account gets of a source's order: lots times the follow factor. */
+    /** Copies the source's closed orders opened between from and to (and its open ones, when open) into the account. */
+    private void copy(Account a, Source s, Follow f, long from, long to, boolean open) {
+        for (Order o : s.history) {
+            if (o.openTime >= from && o.openTime < to) {
+                a.closed.add(copy(o, Double.parseDouble(f.factor), s.id));
+            }
+        }
+        if (open) {
+            copyOpen(a, s, Double.parseDouble(f.factor));
+        }
+    }
+
+    /** The copy a follower gets of a source's order: its lots times the follow factor, its magic number the source's ticket. */
     private Order copy(Order s, double factor, String sourceId) {
         Order o = new Order();
         o.ticket = nextTicket++;
@@ -217,14 +224,6 @@ final class StubWorld {
         return o;
     }
 
-    private void copyClosed(Account a, Source s, double factor, long from, long to) {
-        for (Order o : s.closed) {
-            if (o.openTime >= from && o.openTime < to) {
-                a.closed.add(copy(o, factor, s.id));
-            }
-        }
-    }
-
     /** Copies the source's open orders that the account does not hold yet; answers how many. */
     private int copyOpen(Account a, Source s, double factor) {
         int n = 0;
@@ -243,12 +242,11 @@ final class StubWorld {
 
     // ---------------------------------------------------------------- figures
 
+    /** The totals of the open orders and of those closed since the given time. */
     static double sum(List<Order> orders, long closedSince) {
         double t = 0;
         for (Order o : orders) {
-            if (o.closeTime == 0 || o.closeTime >= closedSince) {
-                t += o.total();
-            }
+            t += o.closeTime == 0 || o.closeTime >= closedSince ? o.total() : 0;
         }
         return round2(t);
     }
@@ -258,38 +256,38 @@ final class StubWorld {
     }
 
     double balance(Source s) {
-        return round2(s.deposit + sum(s.closed, 0));
+        return round2(s.deposit + sum(s.history, 0));
     }
 
     int followers(String sourceId) {
         int n = 0;
         for (Account a : accounts.values()) {
-            n += sourceId.equals(a.follow) ? 1 : 0;
+            n += a.follow != null && a.follow.source.equals(sourceId) ? 1 : 0;
         }
         return n;
     }
 
+    /** Stopped out: the floating loss passed the risk percentage of the balance. */
     boolean stopLoss(Account a) {
-        return a.follow != null && sum(a.open, 0) < -Double.parseDouble(a.risk) / 100 * balance(a);
+        return a.follow != null && sum(a.open, 0) < -Double.parseDouble(a.follow.risk) / 100 * balance(a);
     }
 
+    /** Days left to the subscription; accounts with no origin do not expire (""). */
     String remainDay(Account a) {
         return a.from == null ? "" : String.valueOf(Math.max(0, (a.expires - now + DAY - 1) / DAY));
     }
 
+    String image(String kind, String name) {
+        return base + "images/" + kind + "/" + name.replaceAll("[^A-Za-z0-9]", "") + ".png";
+    }
+
     String logo(String server) {
-        for (JsonElement e : data.getAsJsonArray("platforms")) {
-            for (JsonElement s : e.getAsJsonObject().getAsJsonArray("servers")) {
-                if (s.getAsString().equals(server)) {
-                    return image("platform", str(e.getAsJsonObject(), "name"));
-                }
+        for (Platform p : data.platforms) {
+            if (p.servers.contains(server)) {
+                return image("platform", p.name);
             }
         }
         return image("platform", server);
-    }
-
-    String image(String kind, String name) {
-        return base + "images/" + kind + "/" + name.replaceAll("[^A-Za-z0-9]", "") + ".png";
     }
 
     // ---------------------------------------------------------------- logins
@@ -313,17 +311,11 @@ final class StubWorld {
         if (!phones.contains(phone)) {
             phones.add(phone);
         }
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder token = new StringBuilder();
-        for (byte x : b) {
-            token.append(String.format("%02x", x));
-        }
-        tokens.put(token.toString(), phone);
-        return token.toString();
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        tokens.put(token, phone);
+        return token;
     }
 
-    /** The phone a token was issued to, or null. */
     String phoneOf(String token) {
         return token == null ? null : tokens.get(token);
     }
@@ -338,141 +330,115 @@ final class StubWorld {
     // ---------------------------------------------------------------- account actions
 
     Map<String, Object> addCustomer(String phone, String account, String server, String password, String token) {
-        Map<String, Object> r = new LinkedHashMap<>();
         Account a = accounts.get(account);
-        String result;
+        boolean signalOrders = false;
+        for (Order o : a == null ? new ArrayList<Order>() : a.open) {
+            signalOrders |= o.magic > 0;
+        }
         if (phone == null || !phone.equals(phoneOf(token))) {
-            result = "AUTH FAIL";
+            return map("success", "AUTH FAIL");
         } else if (a == null || !a.server.equals(server) || !a.password.equals(password)) {
-            result = "ERROR";
+            return map("success", "ERROR");
         } else if (a.owner != null) {
-            result = "ERROR_EXISTED";
-        } else if (hasSignalOrders(a)) {
-            result = "ERROR_HAVE_ORDER"; // still holds positions a signal opened
-        } else {
-            a.owner = phone;
-            a.joined = false;
-            result = "OK";
-            r.put("hasOrder", a.open.isEmpty() ? "0" : "1");
+            return map("success", "ERROR_EXISTED");
+        } else if (signalOrders) {
+            return map("success", "ERROR_HAVE_ORDER"); // still holds positions a signal opened
         }
-        r.put("success", result);
-        return r;
-    }
-
-    private boolean hasSignalOrders(Account a) {
-        for (Order o : a.open) {
-            if (o.magic > 0) {
-                return true;
-            }
-        }
-        return false;
+        a.owner = phone;
+        a.joined = false;
+        return map("success", "OK", "hasOrder", a.open.isEmpty() ? "0" : "1");
     }
 
     Map<String, Object> join(String account, String password, String token) {
         Account a = owned(account, token);
-        String result, check = "NONE";
-        if (a == null) {
-            result = phoneOf(token) == null ? "AUTH FAIL" : "ERROR";
-        } else if (!a.password.equals(password)) {
-            result = "ERROR";
+        if (a == null || !a.password.equals(password)) {
+            return map("success", phoneOf(token) == null ? "AUTH FAIL" : "ERROR", "checkRes", "NONE");
         } else if (!a.open.isEmpty() && !"outter".equals(a.from)) {
-            result = "ERROR_HAVE_ORDER";
-        } else {
-            check = a.open.isEmpty() ? "NONE" : "EXIST"; // outter accounts keep their own positions
-            if (!a.joined && a.from != null && a.expires <= now) {
-                a.expires = now + data.get("trialDays").getAsLong() * DAY;
-            }
-            a.joined = true;
-            result = "OK";
+            return map("success", "ERROR_HAVE_ORDER", "checkRes", "NONE");
         }
-        return map("success", result, "checkRes", check);
+        if (!a.joined && a.from != null && a.expires <= now) {
+            a.expires = now + data.trialDays * DAY;
+        }
+        a.joined = true;
+        return map("success", "OK", "checkRes", a.open.isEmpty() ? "NONE" : "EXIST"); // outter accounts keep their own positions
     }
 
     String disjoin(String account, String token) {
         Account a = owned(account, token);
-        if (a == null) {
+        if (a == null || !a.joined) {
             return phoneOf(token) == null ? "AUTH FAIL" : "ERROR";
-        }
-        if (!a.joined) {
-            return "ERROR";
         }
         a.joined = false;
         a.follow = null;
         return "OK";
     }
 
-    /** Follows (source given) or cancels (source null). */
+    /** Follows the source (or changes the factor of the one followed); cancels the follow when source is null. */
     String setSource(String account, String source, String token, String factor, String risk) {
         Account a = owned(account, token);
-        if (a == null) {
-            return "AUTH FAIL";
-        }
-        if (source == null) {
-            if (a.follow == null) {
-                return "ERROR";
+        if (a == null || source == null) {
+            String r = a == null ? "AUTH FAIL" : a.follow == null ? "ERROR" : "OK";
+            if (a != null) {
+                a.follow = null;
             }
-            a.follow = null;
-            return "OK";
+            return r;
         }
         Source s = sources.get(source);
-        double f;
-        int k;
         try {
-            f = Double.parseDouble(factor);
-            k = Integer.parseInt(risk);
+            double f = Double.parseDouble(factor);
+            int k = Integer.parseInt(risk);
+            if (s == null || !a.joined || "0".equals(remainDay(a)) || f <= 0 || f > 30 || k < 5 || k > 100) {
+                return "ERROR";
+            }
         } catch (RuntimeException e) {
             return "ERROR";
         }
-        if (s == null || !a.joined || "0".equals(remainDay(a)) || f <= 0 || f > 30 || k < 5 || k > 100) {
-            return "ERROR";
-        }
-        a.factor = factor;
-        if (!source.equals(a.follow)) {
-            a.follow = source;
-            a.risk = risk;
-            a.startAt = now();
-            copyOpen(a, s, f);
+        if (a.follow != null && a.follow.source.equals(source)) {
+            a.follow.factor = factor;
+        } else {
+            a.follow = new Follow();
+            a.follow.source = source;
+            a.follow.factor = factor;
+            a.follow.risk = risk;
+            a.follow.startAt = clock();
+            copyOpen(a, s, Double.parseDouble(factor));
         }
         return "OK";
     }
 
+    /** Closes all the account's open orders at the current price; they move to its history. */
     String closeAll(String phone, String account, String token) {
         Account a = owned(account, token);
         if (a == null || !a.owner.equals(phone)) {
             return "AUTH FAIL";
-        }
-        if (a.open.isEmpty()) {
+        } else if (a.open.isEmpty()) {
             return "NO_ORDER";
         }
-        long t = now();
         for (Order o : a.open) {
-            o.closeTime = t;
+            o.closeTime = clock();
             a.closed.add(o);
         }
         a.open.clear();
         return "OK";
     }
 
+    /** Opens again the followed source's open orders that the account no longer holds. */
     Map<String, Object> resumeAll(String phone, String account, String token) {
         Account a = owned(account, token);
         if (a == null || !a.owner.equals(phone)) {
             return map("result", "ERROR", "msg", "AUTH FAIL");
+        } else if (a.follow == null || stopLoss(a)) {
+            return map("result", "ERROR", "msg", a.follow == null ? "NO_SOURCE" : "STOP_LOSS");
         }
-        if (a.follow == null) {
-            return map("result", "ERROR", "msg", "NO_SOURCE");
-        }
-        if (stopLoss(a)) {
-            return map("result", "ERROR", "msg", "STOP_LOSS");
-        }
-        int n = copyOpen(a, sources.get(a.follow), Double.parseDouble(a.factor));
+        int n = copyOpen(a, sources.get(a.follow.source), Double.parseDouble(a.follow.factor));
         return n == 0 ? map("result", "NO_ORDER", "msg", "") : map("result", "OK", "msg", n + " orders opened");
     }
 
-    private long now() {
+    private long clock() {
         return Math.max(now, System.currentTimeMillis());
     }
 
-    // ---------------------------------------------------------------- answers (maps in the models' field names)
+    // ---------------------------------------------------------------- answers: maps in the models' field names
 
     Map<String, Object> profile(String phone) {
         List<Object> joined = new ArrayList<>(), candidates = new ArrayList<>(), idle = new ArrayList<>();
@@ -481,113 +447,110 @@ final class StubWorld {
                 continue;
             }
             if (a.joined) {
-                joined.add(map("account", a.id, "remainDay", remainDay(a), "from", a.from, "status", stopLoss(a) ? STOP_LOSS : JOINED, "logo", logo(a.server)));
+                joined.add(map("account", a.account, "remainDay", remainDay(a), "from", a.from, "status", stopLoss(a) ? "止损退出" : "退出社区", "logo", logo(a.server)));
             } else {
-                candidates.add(map("account", a.id, "from", a.from, "status", CANDIDATE, "logo", logo(a.server)));
+                candidates.add(map("account", a.account, "from", a.from, "status", "加入社区", "logo", logo(a.server)));
             }
             if (a.follow == null) {
-                String last = "";
+                String last = ""; // the source it followed last
                 for (Order o : sorted(a.closed)) {
-                    if (o.source != null && last.isEmpty()) {
-                        last = str(sources.get(o.source).d, "name"); // the source it followed last
-                    }
+                    last = last.isEmpty() && o.source != null ? sources.get(o.source).name : last;
                 }
-                idle.add(map("account", a.id, "sourceName", last, "profit", money(sum(a.open, 0)), "equity", money(balance(a) + sum(a.open, 0))));
+                idle.add(map("account", a.account, "sourceName", last, "profit", money(sum(a.open, 0)), "equity", money(balance(a) + sum(a.open, 0))));
             }
         }
         return map("accounts", joined, "candidates", candidates, "noSourceAccount", idle);
     }
 
-    private Map<String, Object> card(Source s) {
-        JsonObject d = s.d;
-        return map("id", s.id, "avatar", image("source", s.id), "name", str(d, "name"), "keywords", str(d, "keywords"), "comment", str(d, "comment"),
-                "gear", str(d, "gear"), "expectedProfit", str(d, "expectedProfit"), "followerNum", String.valueOf(followers(s.id)), "money", str(d, "money"));
+    private Map<String, Object> card(Source s, String... drop) {
+        Map<String, Object> m = map("id", s.id, "avatar", image("source", s.id), "name", s.name, "keywords", s.keywords, "comment", s.comment,
+                "gear", s.gear, "expectedProfit", s.expectedProfit, "followerNum", String.valueOf(followers(s.id)), "money", s.money);
+        for (String key : drop) {
+            m.remove(key);
+        }
+        return m;
     }
 
     List<Object> sigList(String type, String account) {
         Account a = account == null ? null : accounts.get(account);
         List<Object> out = new ArrayList<>();
         for (Source s : sources.values()) {
-            if (!type.equals(str(s.d, "type"))) {
-                continue;
-            }
-            Map<String, Object> m = card(s);
-            m.remove("money");
-            m.put("gear", Double.parseDouble(str(s.d, "gear")));
-            m.put("profit", sum(s.open, 0));
-            m.put("totalPercent", round2(sum(s.closed, 0) / s.deposit * 100));
             TreeSet<String> days = new TreeSet<>();
             double lots = 0;
-            for (Order o : s.closed) {
+            for (Order o : s.history) {
                 days.add(day(o.closeTime));
                 lots += o.lots;
             }
-            m.put("avgLots", days.isEmpty() ? 0 : round2(lots / days.size()));
-            m.put("isFollowed", a != null && s.id.equals(a.follow));
-            out.add(m);
+            if (type.equals(s.type)) {
+                Map<String, Object> m = card(s, "money");
+                m.put("gear", Double.parseDouble(s.gear));
+                m.put("profit", sum(s.open, 0));
+                m.put("totalPercent", round2(sum(s.history, 0) / s.deposit * 100));
+                m.put("avgLots", days.isEmpty() ? 0 : round2(lots / days.size()));
+                m.put("isFollowed", a != null && a.follow != null && s.id.equals(a.follow.source));
+                out.add(m);
+            }
         }
         return out;
     }
 
     Map<String, Object> source(String id, String account, String token) {
         Source s = sources.get(id);
+        Account a = owned(account, token);
         if (s == null) {
             return null;
         }
-        Account a = owned(account, token);
-        boolean following = a != null && id.equals(a.follow);
-        Map<String, Object> m = card(s);
-        m.remove("keywords");
-        m.remove("expectedProfit");
+        boolean following = a != null && a.follow != null && id.equals(a.follow.source);
+        Map<String, Object> m = card(s, "keywords", "expectedProfit");
         m.put("equity", money(balance(s) + sum(s.open, 0)));
-        m.put("infoComment", str(s.d, "infoComment"));
-        m.put("factor", following ? a.factor : "1.0");
-        m.put("risk", following ? a.risk : "30");
+        m.put("infoComment", s.infoComment);
+        m.put("factor", following ? a.follow.factor : "1.0");
+        m.put("risk", following ? a.follow.risk : "30");
         m.put("isFollowed", following);
         m.put("hasOrder", a == null ? "0" : String.valueOf(a.open.size()));
         m.put("clientFrom", a == null ? null : a.from);
-        m.put("source", a == null || a.follow == null ? null : map("name", str(sources.get(a.follow).d, "name")));
+        m.put("source", a == null || a.follow == null ? null : map("name", sources.get(a.follow.source).name));
         return m;
     }
 
     private Map<String, Object> header(Account a) {
         double floating = sum(a.open, 0);
-        return map("account", a.id, "server", a.server, "equity", money(balance(a) + floating), "balance", money(balance(a)),
+        return map("account", a.account, "server", a.server, "equity", money(balance(a) + floating), "balance", money(balance(a)),
                 "profit", money(sum(a.closed, 0) + floating));
     }
 
     Map<String, Object> asset(Account a, int page, int size) {
         Map<String, Object> m = header(a);
         m.remove("account");
-        Source s = a.follow == null ? null : sources.get(a.follow);
+        Source s = a.follow == null ? null : sources.get(a.follow.source);
+        double history = 0;
         if (s != null) {
-            Map<String, Object> src = card(s);
-            src.remove("money");
-            src.put("from", str(s.d, "type"));
+            Map<String, Object> src = card(s, "money");
+            src.put("from", s.type);
             src.put("balance", money(balance(s)));
             src.put("profit", money(sum(s.open, 0)));
             m.put("source", src);
+            for (Order o : a.closed) {
+                history += s.id.equals(o.source) && o.closeTime >= a.follow.startAt ? o.total() : 0;
+            }
         }
-        double history = 0;
-        for (Order o : a.closed) {
-            history += s != null && s.id.equals(o.source) && o.closeTime >= a.startAt ? o.total() : 0;
-        }
-        m.put("factor", s == null ? "" : a.factor);
-        m.put("risk", s == null ? "" : a.risk);
-        m.put("startAt", s == null ? "" : time(a.startAt));
+        m.put("factor", s == null ? "" : a.follow.factor);
+        m.put("risk", s == null ? "" : a.follow.risk);
+        m.put("startAt", s == null ? "" : time(a.follow.startAt));
         m.put("historyProfit", money(history));
         m.put("accountProfit", money(sum(a.open, 0)));
         m.put("SL", stopLoss(a));
-        m.put("orders", orders(page(a.open, page, size), false, true, true));
-        m.put("historyOrders", orders(page(a.closed, page, size), false, false, false));
+        m.put("orders", orders(page(a.open, page, size), false, true));
+        m.put("historyOrders", orders(page(a.closed, page, size), false, false));
         return m;
     }
 
+    /** The sources the account follows or followed, with what each earned it. */
     Map<String, Object> assetHistory(Account a) {
         Map<String, Object> m = header(a);
         LinkedHashSet<String> ids = new LinkedHashSet<>();
         if (a.follow != null) {
-            ids.add(a.follow);
+            ids.add(a.follow.source);
         }
         for (Order o : sorted(a.closed)) {
             if (o.source != null) {
@@ -610,21 +573,16 @@ final class StubWorld {
 
     Map<String, Object> assetOrderHistory(Account a, String source, int page, int size) {
         Map<String, Object> m = header(a);
-        Source s = sources.get(source);
         List<Order> mine = new ArrayList<>();
-        if (s != null) {
-            Map<String, Object> c = card(s);
-            c.remove("id");
-            c.remove("followerNum");
-            c.remove("money");
-            m.put("source", c);
-            for (Order o : a.closed) {
-                if (source.equals(o.source)) {
-                    mine.add(o);
-                }
+        for (Order o : a.closed) {
+            if (o.source != null && o.source.equals(source)) {
+                mine.add(o);
             }
         }
-        List<Map<String, Object>> rows = orders(page(mine, page, size), false, false, false);
+        if (sources.containsKey(source)) {
+            m.put("source", card(sources.get(source), "id", "followerNum", "money"));
+        }
+        List<Map<String, Object>> rows = orders(page(mine, page, size), false, false);
         for (Map<String, Object> r : rows) {
             r.remove("profit");
         }
@@ -634,61 +592,45 @@ final class StubWorld {
 
     Map<String, Object> sourceHistory(Source s, String account, int page, int size) {
         Account a = account == null ? null : accounts.get(account);
-        Map<String, Object> m = card(s);
-        m.remove("id");
-        m.remove("keywords");
-        m.remove("comment");
+        Map<String, Object> m = card(s, "id", "keywords", "comment");
         m.put("profit", money(sum(s.open, 0)));
         m.put("accountFrom", a == null ? null : a.from);
-        m.put("orders", orders(page(s.open, page, size), true, false, true));
-        m.put("historyOrders", orders(page(s.closed, page, size), true, false, false));
-        // Equity and balance at the end of each day with a closed order, and now.
+        m.put("orders", orders(page(s.open, page, size), true, false));
+        m.put("historyOrders", orders(page(s.history, page, size), true, false));
+        // Balance and equity (open orders at their final result) at the end of each day with a closed order, and now.
         TreeSet<String> days = new TreeSet<>();
-        for (Order o : s.closed) {
+        for (Order o : s.history) {
             days.add(day(o.closeTime));
         }
         days.add(day(now));
-        List<Double> equitys = new ArrayList<>();
-        List<String> balances = new ArrayList<>(), datetimes = new ArrayList<>();
-        List<Order> all = new ArrayList<>(s.closed);
+        List<Order> all = new ArrayList<>(s.history);
         all.addAll(s.open);
+        List<Object> equitys = new ArrayList<>(), balances = new ArrayList<>();
         for (String d : days) {
             long end = Math.min(parseDay(d) + DAY, now + 1);
-            double bal = s.deposit, floating = 0;
+            double balance = s.deposit, floating = 0;
             for (Order o : all) {
-                if (o.closeTime != 0 && o.closeTime < end) {
-                    bal += o.total();
-                } else if (o.openTime < end) {
-                    floating += o.total();
-                }
+                balance += o.closeTime != 0 && o.closeTime < end ? o.total() : 0;
+                floating += o.openTime < end && (o.closeTime == 0 || o.closeTime >= end) ? o.total() : 0;
             }
-            balances.add(money(bal));
-            equitys.add(round2(bal + floating));
-            datetimes.add(d);
+            balances.add(money(balance));
+            equitys.add(round2(balance + floating));
         }
         m.put("equitys", equitys);
         m.put("balances", balances);
-        m.put("datetimes", datetimes);
-        // Profit rate of each of the last 8 weeks and of each calendar month since the first order.
-        List<Double> weekly = new ArrayList<>();
+        m.put("datetimes", new ArrayList<>(days));
+        // Profit rates of each of the last 8 weeks and of each calendar month since the first order.
+        List<Object> weekly = new ArrayList<>(), monthly = new ArrayList<>(), months = new ArrayList<>();
         for (int k = 7; k >= 0; k--) {
             weekly.add(rate(s, now - (k + 1) * 7 * DAY, now - k * 7 * DAY));
         }
-        m.put("weeklyPercents", weekly);
-        List<Double> monthly = new ArrayList<>();
-        List<String> months = new ArrayList<>();
         long first = now;
-        for (Order o : s.closed) {
+        for (Order o : s.history) {
             first = Math.min(first, o.closeTime);
         }
         Calendar c = Calendar.getInstance(UTC, Locale.ENGLISH);
-        c.setTimeInMillis(first);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        // The format TransactionRecordFragment2 parses; the 15th at noon GMT stays in its month in every time zone.
+        c.setTimeInMillis(parseDay(day(first).substring(0, 8) + "01"));
+        // The format TransactionRecordFragment2 parses; the 15th at noon GMT is in the same month in every time zone.
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         while (c.getTimeInMillis() <= now) {
@@ -697,20 +639,18 @@ final class StubWorld {
             monthly.add(rate(s, start, c.getTimeInMillis()));
             months.add(f.format(new Date(start + 14 * DAY + 12 * HOUR)));
         }
+        m.put("weeklyPercents", weekly);
         m.put("monthlyPercents", monthly);
         m.put("monthlyDates", months);
         return m;
     }
 
-    /** Closed profit between from and to as a percentage of the balance at from. */
+    /** Closed profit between from and to, as a percentage of the balance at from. */
     private double rate(Source s, long from, long to) {
         double before = s.deposit, p = 0;
-        for (Order o : s.closed) {
-            if (o.closeTime < from) {
-                before += o.total();
-            } else if (o.closeTime < to) {
-                p += o.total();
-            }
+        for (Order o : s.history) {
+            before += o.closeTime < from ? o.total() : 0;
+            p += o.closeTime >= from && o.closeTime < to ? o.total() : 0;
         }
         return round2(p / before * 100);
     }
@@ -721,24 +661,25 @@ final class StubWorld {
 
     private List<Object> rankList(long since) {
         List<Source> list = new ArrayList<>(sources.values());
-        Collections.sort(list, Comparator.comparingDouble((Source s) -> -sum(s.closed, since)));
+        Collections.sort(list, Comparator.comparingDouble((Source s) -> -sum(s.history, since)));
         List<Object> out = new ArrayList<>();
         for (Source s : list) {
-            out.add(map("account", str(s.d, "account"), "name", str(s.d, "name"), "gear", str(s.d, "gear"),
-                    "profit", money(sum(s.closed, since)), "rate", money(rate(s, since, Long.MAX_VALUE)) + "%"));
+            out.add(map("account", s.account, "name", s.name, "gear", s.gear, "profit", money(sum(s.history, since)),
+                    "rate", money(rate(s, since, Long.MAX_VALUE)) + "%"));
         }
         return out;
     }
 
+    /** The source with the highest total closed profit. */
     Map<String, Object> sigStar() {
         Source best = null;
         for (Source s : sources.values()) {
-            best = best == null || sum(s.closed, 0) > sum(best.closed, 0) ? s : best;
+            best = best == null || sum(s.history, 0) > sum(best.history, 0) ? s : best;
         }
         Map<String, Object> m = card(best);
-        m.put("profit", money(sum(best.closed, 0)));
-        m.put("from", str(best.d, "type"));
-        m.put("bossComment", str(best.d, "bossComment"));
+        m.put("profit", money(sum(best.history, 0)));
+        m.put("from", best.type);
+        m.put("bossComment", best.bossComment);
         m.put("equity", money(balance(best) + sum(best.open, 0)));
         m.put("balance", money(balance(best)));
         m.put("isFollowed", false);
@@ -746,80 +687,65 @@ final class StubWorld {
         return m;
     }
 
+    /** The week's star and the sources they followed, with last week's profit. */
     Map<String, Object> weekStar() {
-        JsonObject w = data.getAsJsonObject("weekStar");
         List<Object> list = new ArrayList<>();
-        for (JsonElement e : w.getAsJsonArray("sources")) {
-            Source s = sources.get(e.getAsString());
-            Map<String, Object> c = card(s);
-            c.remove("id");
-            c.put("profit", money(sum(s.closed, now - 7 * DAY)));
+        for (String id : data.weekStar.sources) {
+            Map<String, Object> c = card(sources.get(id), "id");
+            c.put("profit", money(sum(sources.get(id).history, now - 7 * DAY)));
             list.add(c);
         }
-        return map("name", str(w, "name"), "qAndA", w.get("qAndA"), "historySources", list);
+        return map("name", data.weekStar.name, "qAndA", data.weekStar.qAndA, "historySources", list);
     }
 
+    /** Each platform with the number and total balance of the joined accounts on its servers. */
     List<Object> platformInfo() {
         List<Object> out = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("platforms")) {
-            JsonObject p = e.getAsJsonObject();
+        for (Platform p : data.platforms) {
             int n = 0;
             double total = 0;
             for (Account a : accounts.values()) {
-                if (a.joined && p.getAsJsonArray("servers").toString().contains("\"" + a.server + "\"")) {
+                if (a.joined && p.servers.contains(a.server)) {
                     n++;
                     total += balance(a);
                 }
             }
-            out.add(map("logo", image("platform", str(p, "name")), "name", str(p, "name"), "number", String.valueOf(n), "balance", money(total)));
+            out.add(map("logo", image("platform", p.name), "name", p.name, "number", String.valueOf(n), "balance", money(total)));
         }
         return out;
     }
 
     List<String> serverSet() {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("platforms")) {
-            for (JsonElement s : e.getAsJsonObject().getAsJsonArray("servers")) {
-                out.add(s.getAsString());
-            }
+        for (Platform p : data.platforms) {
+            out.addAll(p.servers);
         }
         return out;
     }
 
     Map<String, Object> version() {
-        JsonObject v = data.getAsJsonObject("version");
-        String name = versionCode == v.get("versionCode").getAsInt() ? str(v, "version") : "1." + versionCode;
+        Map<String, Object> v = data.version;
+        String name = versionCode == ((Number) v.get("versionCode")).intValue() ? (String) v.get("version") : "1." + versionCode;
         return map("versionCode", versionCode, "version", name, "downloadUrl", base + "download/albenix-" + name + ".apk",
-                "versionDesc", str(v, "versionDesc"), "isForce", v.get("isForce").getAsBoolean());
+                "versionDesc", v.get("versionDesc"), "isForce", v.get("isForce"));
     }
 
-    // ---------------------------------------------------------------- payments (the server's side; nothing is ever paid)
+    // ---------------------------------------------------------------- payment requests (the server's side; nothing is ever paid here)
 
-    private String price(String payType) {
-        JsonObject p = data.getAsJsonObject("payTypes");
-        return payType != null && p.has(payType) ? str(p, payType) : null;
-    }
-
-    /** WeChat prepay fields for the account and pay type, signed with MD5 over the sorted fields and the API key. */
+    /** WeChat prepay fields, signed the WeChat way: MD5 over the sorted fields and the API key. */
     Map<String, Object> wxAppPay(String account, String payType) throws Exception {
-        if (!accounts.containsKey(account) || price(payType) == null) {
+        if (!accounts.containsKey(account) || !data.payTypes.containsKey(payType)) {
             return null;
         }
-        JsonObject w = data.getAsJsonObject("wechat");
         TreeMap<String, String> f = new TreeMap<>();
-        f.put("appid", str(w, "appid"));
-        f.put("partnerid", str(w, "partnerid"));
-        f.put("prepayid", String.format(Locale.US, "wx%d%06d", now() / 1000, nextPayment++));
+        f.put("appid", data.wechat.get("appid"));
+        f.put("partnerid", data.wechat.get("partnerid"));
+        f.put("prepayid", String.format(Locale.US, "wx%d%06d", clock() / 1000, nextPayment++));
         f.put("noncestr", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
-        f.put("timestamp", String.valueOf(now() / 1000));
+        f.put("timestamp", String.valueOf(clock() / 1000));
         f.put("package", "Sign=WXPay");
-        StringBuilder s = new StringBuilder();
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            s.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        s.append("key=").append(str(w, "key"));
         StringBuilder sign = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest((join(f, false) + "&key=" + data.wechat.get("key")).getBytes(StandardCharsets.UTF_8))) {
             sign.append(String.format("%02X", b));
         }
         Map<String, Object> m = new LinkedHashMap<>(f);
@@ -827,9 +753,9 @@ final class StubWorld {
         return m;
     }
 
-    /** An Alipay app-pay order string for the account and pay type, signed SHA256withRSA with the server's key. */
+    /** An Alipay app-pay order string for the account and pay type, signed SHA256withRSA with the server's own key. */
     String aliAppPay(String account, String payType) throws Exception {
-        if (!accounts.containsKey(account) || price(payType) == null) {
+        if (!accounts.containsKey(account) || !data.payTypes.containsKey(payType)) {
             return null;
         }
         if (alipayKeys == null) {
@@ -837,33 +763,36 @@ final class StubWorld {
             g.initialize(2048);
             alipayKeys = g.generateKeyPair();
         }
-        String biz = String.format(Locale.US, "{\"out_trade_no\":\"%s%06d\",\"total_amount\":\"%s\",\"subject\":\"%s %s\",\"product_code\":\"QUICK_MSECURITY_PAY\"}",
-                account, nextPayment++, price(payType), payType, account);
         TreeMap<String, String> f = new TreeMap<>();
-        f.put("app_id", str(data.getAsJsonObject("alipay"), "appId"));
-        f.put("biz_content", biz);
+        f.put("app_id", data.alipay.get("appId"));
+        f.put("biz_content", String.format(Locale.US, "{\"out_trade_no\":\"%s%06d\",\"total_amount\":\"%s\",\"subject\":\"%s %s\",\"product_code\":\"QUICK_MSECURITY_PAY\"}",
+                account, nextPayment++, data.payTypes.get(payType), payType, account));
         f.put("charset", "utf-8");
         f.put("method", "alipay.trade.app.pay");
         f.put("sign_type", "RSA2");
-        f.put("timestamp", time(now()));
+        f.put("timestamp", time(clock()));
         f.put("version", "1.0");
-        StringBuilder plain = new StringBuilder(), encoded = new StringBuilder();
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            plain.append(plain.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-            encoded.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
-        }
         Signature sig = Signature.getInstance("SHA256withRSA");
         sig.initSign(alipayKeys.getPrivate());
-        sig.update(plain.toString().getBytes(StandardCharsets.UTF_8));
-        return encoded + "sign=" + java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), "UTF-8");
+        sig.update(join(f, false).getBytes(StandardCharsets.UTF_8));
+        return join(f, true) + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), "UTF-8");
+    }
+
+    private static String join(Map<String, String> f, boolean encode) throws Exception {
+        StringBuilder s = new StringBuilder();
+        for (Map.Entry<String, String> e : f.entrySet()) {
+            s.append(s.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(encode ? URLEncoder.encode(e.getValue(), "UTF-8") : e.getValue());
+        }
+        return s.toString();
     }
 
     // ---------------------------------------------------------------- helpers
 
+    /** Page pageNum (from 1) of pageSize orders, newest first. */
     static List<Order> page(List<Order> list, int page, int size) {
         List<Order> s = sorted(list);
         int from = Math.max(0, (page - 1) * size);
-        return from >= s.size() || size <= 0 ? new ArrayList<>() : s.subList(from, Math.min(s.size(), from + size));
+        return from >= s.size() || size <= 0 ? new ArrayList<Order>() : s.subList(from, Math.min(s.size(), from + size));
     }
 
     /** Newest first: by close time, open orders by open time. */
@@ -873,13 +802,13 @@ final class StubWorld {
         return s;
     }
 
-    private List<Map<String, Object>> orders(List<Order> list, boolean fees, boolean magic, boolean open) {
+    private List<Map<String, Object>> orders(List<Order> list, boolean fees, boolean magic) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Order o : list) {
-            String p = "%." + symbol(o.symbol).get("digits").getAsInt() + "f";
+            String p = "%." + (int) sym(o.symbol, "digits") + "f";
             Map<String, Object> m = map("symbol", o.symbol, "type", o.type, "lots", money(o.lots), "stopLoss", String.format(Locale.US, p, o.stopLoss),
                     "takeProfit", String.format(Locale.US, p, o.takeProfit), "openPrice", String.format(Locale.US, p, o.openPrice), "openTime", time(o.openTime),
-                    "closePrice", String.format(Locale.US, p, o.closePrice), "closeTime", open ? "" : time(o.closeTime));
+                    "closePrice", String.format(Locale.US, p, o.closePrice), "closeTime", o.closeTime == 0 ? "" : time(o.closeTime));
             if (fees) {
                 m.put("commission", money(o.commission));
                 m.put("swap", money(o.swap));
@@ -900,11 +829,6 @@ final class StubWorld {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     static double round2(double v) {

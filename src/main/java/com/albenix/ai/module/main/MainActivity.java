@@ -4,6 +4,12 @@ import android.os.Bundle;
 
 import com.albenix.ai.R;
 import com.albenix.ai.base.BaseActivity;
+import com.albenix.ai.event.LoginEvent;
+import com.albenix.ai.event.RefreshDataEvent;
+
+import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts MainFragment, the root under which the four tabs and every pushed page live.
@@ -31,7 +37,25 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // LoginActivity posts its login events on the default bus; the tabs listen on this
+        // activity's scope bus, so they are passed on.
+        EventBus.getDefault().register(this);
+    }
 
+    @Subscribe
+    public void onRefreshDataEvent(RefreshDataEvent event) {
+        EventBusActivityScope.getDefault(this).post(event);
+    }
+
+    @Subscribe
+    public void onLoginEvent(LoginEvent event) {
+        EventBusActivityScope.getDefault(this).post(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
