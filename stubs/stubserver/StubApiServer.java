@@ -2,7 +2,8 @@
 // image URLs in Configs), which cannot be had: a small HTTP server on loopback that answers every
 // method of com.albenix.ai.api.ApiService at its path, in the model classes' JSON names, from the
 // in-memory state of StubWorld, and serves placeholder images and uploaded avatars.
-// Run: java -cp <app classes>:<class path> stubserver.StubApiServer [port]; in tests:
+// Run from the project root: mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubApiServer
+// -Dexec.classpathScope=compile -Dexec.arguments=8080 (the port). In tests:
 // StubApiServer s = StubApiServer.start(0); s.pointApp(); ... s.stop();
 package stubserver;
 

@@ -14,6 +14,7 @@ public class StartTest extends AppTestBase {
     public void launcherOpensMainWithFourTabs() {
         MainActivity activity = launch();
         assertNotNull(main(activity).findChildFragment(ProgramFragment.class));
+        await(() -> texts(activity.getWindow().getDecorView()).contains("Steady Trend"));
         System.out.println(texts(activity.getWindow().getDecorView()));
     }
 }
