@@ -2,7 +2,10 @@ package com.albenix.ai;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.albenix.ai.module.main.MainActivity;
 
@@ -12,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Not a test: the host part of start.sh. It starts the stub API server and the launcher as a phone
@@ -32,7 +37,9 @@ public class StartApp extends AppTestBase {
         } catch (AssertionError e) {
             System.out.println("(the list did not arrive in time)");
         }
-        System.out.println("Visible texts: " + texts(window));
+        List<String> onScreen = new ArrayList<>();
+        onScreen(window, onScreen);
+        System.out.println("Visible texts: " + onScreen);
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File png = new File("target/screen.png").getAbsoluteFile();
@@ -40,5 +47,13 @@ public class StartApp extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+    }
+
+    private static void onScreen(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) onScreen(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 }

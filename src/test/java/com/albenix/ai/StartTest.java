@@ -1,20 +1,139 @@
 package com.albenix.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.albenix.ai.api.ApiService;
+import com.albenix.ai.config.Configs;
+import com.albenix.ai.module.assets.AssetsFragment;
+import com.albenix.ai.module.common.WebViewFragment;
+import com.albenix.ai.module.login.LoginActivity;
 import com.albenix.ai.module.main.MainActivity;
+import com.albenix.ai.module.mine.MineFragment;
 import com.albenix.ai.module.program.ProgramFragment;
+import com.albenix.ai.module.splash.SplashActivity;
+import com.albenix.ai.utils.CacheUtil;
+import com.albenix.ai.utils.RetrofitFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import stubserver.StubApiServer;
 
 public class StartTest extends AppTestBase {
 
+    static final String PHONE = "13800000001";
+
+    // Job 1: four tabs with Program shown; Assets guard dialog; Mine -> login; back twice within 2 s leaves.
     @Test
     public void launcherOpensMainWithFourTabs() {
         MainActivity activity = launch();
         assertNotNull(main(activity).findChildFragment(ProgramFragment.class));
         await(() -> texts(activity.getWindow().getDecorView()).contains("Steady Trend"));
-        System.out.println(texts(activity.getWindow().getDecorView()));
+        ViewGroup bar = main(activity).getView().findViewById(R.id.bottomBar);
+        assertEquals(Arrays.asList("Program", "Manual", "Assets", "Me"), texts(bar));
+        assertTrue(bar.getChildAt(0).isSelected() && main(activity).findChildFragment(ProgramFragment.class).isSupportVisible());
+
+        tab(activity, 2);
+        assertTrue(main(activity).findChildFragment(AssetsFragment.class).isSupportVisible());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(texts(dialog.getView()).contains(activity.getString(R.string.no_permission)));
+        dialog.getDialog().findViewById(R.id.tv_determine).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
+
+        tab(activity, 3);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    // Job 2: a newer server version shows the update dialog; the installed version shows none.
+    @Test
+    public void updateDialogOnlyForNewerServerVersion() {
+        MainActivity activity = launch();
+        int[] rounds = {0};
+        await(() -> texts(activity.getWindow().getDecorView()).contains("Steady Trend") && ++rounds[0] > 25);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server.setVersionCode(2);
+        launch();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(String.valueOf(shadowOf(dialog).getTitle()).contains("1.2"));
+    }
+
+    // Job 3: the floating ball opens the disclaimer page; Mine's help row (logged in) opens the help page.
+    @Test
+    public void floatBallOpensDisclaimerAndHelpRowOpensHelp() {
+        logIn(server, PHONE);
+        MainActivity activity = launch();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertEquals(Configs.URL_DISCLAIMER, pageUrl(activity));
+        activity.onBackPressed();
+        assertNull(activity.findFragment(WebViewFragment.class));
+
+        tab(activity, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        main(activity).findChildFragment(MineFragment.class).getView().findViewById(R.id.llyt_help).performClick();
+        assertEquals(Configs.URL_HELP, pageUrl(activity));
+    }
+
+    // Job 19: an uncaught exception toasts the restart notice and restarts at the launcher.
+    @Test
+    public void crashShowsToastAndRestartsAtLauncher() {
+        MainActivity activity = launch();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), new RuntimeException());
+        idle();
+        assertEquals(activity.getString(R.string.app_is_about_to_restart), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    static void tab(MainActivity activity, int position) {
+        ViewGroup bar = activity.findFragment(com.albenix.ai.module.main.MainFragment.class).getView().findViewById(R.id.bottomBar);
+        bar.getChildAt(position).performClick();
+        idle();
+    }
+
+    /** Logs in as the app does, with the token the server gives for auth. */
+    static void logIn(StubApiServer server, String phone) {
+        ApiService api = RetrofitFactory.getRetrofit().create(ApiService.class);
+        api.valid_code(phone).blockingFirst();
+        CacheUtil.put("accessToken", api.auth(phone, server.lastCode(phone)).blockingFirst().getToken());
+        CacheUtil.put("login_phone", phone);
+    }
+
+    private static String pageUrl(MainActivity activity) {
+        WebViewFragment page = activity.findFragment(WebViewFragment.class);
+        assertTrue(page.isSupportVisible());
+        return shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for UIWidget (com.aries.ui): a title bar with a back text (a chevron and optional
-// text) on the left and a main title in the middle. android:text sets the title and
+// text, shown once set or listened to) on the left and a main title in the middle. android:text sets the title and
 // android:textColor colours both.
 package com.aries.ui.view.title;
 
@@ -67,10 +67,13 @@ public class TitleBarView extends FrameLayout {
         chevron.setIntrinsicWidth((int) (10 * density));
         chevron.setIntrinsicHeight((int) (18 * density));
         leftText.setCompoundDrawablesWithIntrinsicBounds(chevron, null, null, null);
+        // Shown once a page gives it a text or a click listener: a tab has no way back.
+        leftText.setVisibility(INVISIBLE);
     }
 
     public TitleBarView setLeftText(int resId) {
         leftText.setText(resId);
+        leftText.setVisibility(VISIBLE);
         return this;
     }
 
@@ -81,6 +84,7 @@ public class TitleBarView extends FrameLayout {
 
     public TitleBarView setOnLeftTextClickListener(View.OnClickListener listener) {
         leftText.setOnClickListener(listener);
+        leftText.setVisibility(VISIBLE);
         return this;
     }
 }

@@ -1,0 +1,92 @@
+package com.albenix.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albenix.ai.module.banner.CooperationPlatformFragment;
+import com.albenix.ai.module.banner.CooperationPlatformFragment2;
+import com.albenix.ai.module.banner.CooperationPlatformFragment3;
+import com.albenix.ai.module.banner.SingleSourcePageFragment;
+import com.albenix.ai.module.banner.SingleSourcePageFragment2;
+import com.albenix.ai.module.banner.WeekStarFragment;
+import com.albenix.ai.module.common.SignalSourceFragment;
+import com.albenix.ai.module.common.TransactionRecordFragment;
+import com.albenix.ai.module.login.LoginFragment;
+import com.albenix.ai.module.main.MainActivity;
+import com.albenix.ai.module.main.MainFragment;
+import com.albenix.ai.module.mine.MineFragment;
+import com.albenix.ai.utils.CacheUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+public class OtherVersionsTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    /** Opens the screen from MainFragment, as nothing in the app does, and answers its view. */
+    private View open(SupportFragment screen) {
+        if (activity == null) activity = launch();
+        main(activity).start(screen);
+        return screen.getView();
+    }
+
+    @Test
+    public void transactionRecordLoadsSourceHistoryWithMore() {
+        View page = open(TransactionRecordFragment.newInstance("5108765", "100001"));
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("Steady Trend", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        ((SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 40);
+    }
+
+    @Test
+    public void loginFragmentLogsInOnScopeBus() {
+        View page = open(LoginFragment.newInstance());
+        ((TextView) page.findViewById(R.id.edt_phone)).setText(PayTest.PHONE);
+        page.findViewById(R.id.tv_get_verification_code).performClick();
+        await(() -> server.lastCode(PayTest.PHONE) != null);
+        ((TextView) page.findViewById(R.id.edt_sms_verification)).setText(server.lastCode(PayTest.PHONE));
+        page.findViewById(R.id.btn_login).performClick();
+        await(() -> activity.findFragment(LoginFragment.class) == null);
+        assertEquals("Signed in", ShadowToast.getTextOfLatestToast());
+        assertEquals(PayTest.PHONE, CacheUtil.get("login_phone"));
+        MineFragment mine = main(activity).findChildFragment(MineFragment.class);
+        assertEquals("Phone: " + PayTest.PHONE, ((TextView) mine.getView().findViewById(R.id.tv_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void singleSourcePagesOpenTheirSources() {
+        CacheUtil.put("current_activate_account", "100001");
+        open(SingleSourcePageFragment.newInstance()).findViewById(R.id.tv_operation).performClick();
+        View detail = activity.findFragment(SignalSourceFragment.class).getView();
+        await(() -> texts(detail).contains("Steady Trend"));
+        open(SingleSourcePageFragment2.newInstance()).findViewById(R.id.tv_operation).performClick();
+        View detail2 = activity.findFragment(SignalSourceFragment.class).getView();
+        await(() -> texts(detail2).contains("Gold Rush"));
+    }
+
+    @Test
+    public void cooperationPlatformPagesShowTheirTexts() {
+        assertTrue(texts(open(CooperationPlatformFragment.newInstance())).contains(activity.getString(R.string.cooperation_platform_text)));
+        assertTrue(texts(open(CooperationPlatformFragment2.newInstance())).contains(activity.getString(R.string.cooperation_platform_text2)));
+        assertTrue(texts(open(CooperationPlatformFragment3.newInstance())).contains(activity.getString(R.string.cooperation_platform_text3)));
+    }
+
+    @Test
+    public void weekStarShowsServerData() {
+        View page = open(WeekStarFragment.newInstance());
+        await(() -> texts(page).contains("【Li Wei】"));
+        assertTrue(texts(page).containsAll(java.util.Arrays.asList("Steady Trend", "Quiet Carry")));
+        System.out.println(texts(page));
+    }
+}

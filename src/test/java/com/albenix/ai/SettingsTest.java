@@ -1,0 +1,90 @@
+package com.albenix.ai;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.albenix.ai.config.Configs;
+import com.albenix.ai.module.main.MainActivity;
+import com.albenix.ai.module.mine.LanguageFragment;
+import com.albenix.ai.module.mine.MineFragment;
+import com.albenix.ai.module.mine.SettingCenterFragment;
+import com.albenix.ai.module.mine.UseTipsFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+public class SettingsTest extends AppTestBase {
+
+    private static final int GREEN = 0xff12ab34;
+
+    private SettingCenterFragment settings(MainActivity activity, MineFragment mine) {
+        mine.getView().findViewById(R.id.llyt_setting_center).performClick();
+        return activity.findFragment(SettingCenterFragment.class);
+    }
+
+    @Test
+    public void languageSwitchRestartsInChinese() {
+        PayTest.login(server);
+        MainActivity activity = launch();
+        settings(activity, PayTest.mine(activity)).getView().findViewById(R.id.rl_language).performClick();
+        LanguageFragment language = activity.findFragment(LanguageFragment.class);
+        language.getView().findViewById(R.id.rlyt_english).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        language.getView().findViewById(R.id.rlyt_simplified_chinese).performClick();
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        MainActivity again = start(MainActivity.class, restart);
+        assertTrue(texts(main(again).getView()).contains("我的"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarPickUploadsAndMineReloads() throws Exception {
+        PayTest.login(server);
+        MainActivity activity = launch();
+        MineFragment mine = PayTest.mine(activity);
+        ImageView mineAvatar = mine.getView().findViewById(R.id.iv_avatar);
+        settings(activity, mine).getView().findViewById(R.id.rl_avatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        await(() -> mineAvatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) mineAvatar.getDrawable()).getBitmap().getPixel(0, 0) == GREEN);
+        try (InputStream in = new URL(Configs.DEFAULT_AVATAR + PayTest.PHONE).openStream()) {
+            assertArrayEquals(png.toByteArray(), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void useTipsShowsServerText() {
+        MainActivity activity = launch();
+        PayTest.mine(activity).getView().findViewById(R.id.llyt_use_tips).performClick();
+        UseTipsFragment tips = activity.findFragment(UseTipsFragment.class);
+        await(() -> texts(tips.getView()).contains("Trading carries risk. Set a risk ratio you can bear before following a signal source."));
+    }
+}
