@@ -29,7 +29,7 @@ public class SourcesTest extends AppTestBase {
         MainActivity activity = launch();
         ProgramFragment program = main(activity).findChildFragment(ProgramFragment.class);
         RecyclerView list = program.getView().findViewById(R.id.recyclerview);
-        await(() -> texts(activity.getWindow().getDecorView()).contains("Night Owl"));
+        await(() -> texts(activity.getWindow().getDecorView()).contains("Steady Trend"));
         System.out.println("COUNT " + list.getChildCount() + " h=" + list.getHeight() + " " + texts(list));
         for (int i = 0; i < list.getChildCount(); i++) System.out.println("CHILD " + list.getChildAt(i) + " " + list.getChildAt(i).getTop());
         System.out.println("NAMES " + names(list) + " " + texts(list));
