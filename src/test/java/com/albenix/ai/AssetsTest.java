@@ -82,6 +82,7 @@ public class AssetsTest extends AppTestBase {
 
     static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
         rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -139,7 +140,7 @@ public class AssetsTest extends AppTestBase {
         assertNull(dialog(f));
 
         click(v, R.id.tv_go_to_set);
-        SignalSourceFragment s = f.getActivity() == null ? null : ((MainActivity) f.getActivity()).findFragment(SignalSourceFragment.class);
+        SignalSourceFragment s = ((MainActivity) f.getActivity()).findFragment(SignalSourceFragment.class);
         assertNotNull(s);
         await(() -> texts(s.getView()).contains("Steady Trend"));
     }
@@ -154,7 +155,7 @@ public class AssetsTest extends AppTestBase {
         View d = dialog(f).getWindow().getDecorView();
         assertEquals(f.getString(R.string.you_are_sure_to_close_the_position_with_one_click), text(d, R.id.tv_title));
         click(d, R.id.tv_determine);
-        await(() -> texts(rv).contains(f.getString(R.string.no_position_order)));
+        await(() -> count(rv) == 2 && text(row(rv, 1), R.id.tv_content).equals(f.getString(R.string.no_position_order)));
         Asset after = api().asset("100001", 1, 20).blockingFirst();
         assertTrue(after.getOrders().isEmpty());
         assertEquals(new HashSet<>(Arrays.asList(open.get(0).getSymbol(), open.get(1).getSymbol())),
@@ -195,7 +196,7 @@ public class AssetsTest extends AppTestBase {
 
     private static int color(ImageView view) {
         Drawable d = view.getDrawable();
-        if (!(d instanceof BitmapDrawable) || d == null) {
+        if (!(d instanceof BitmapDrawable)) {
             return 0;
         }
         Bitmap b = ((BitmapDrawable) d).getBitmap();

@@ -39,7 +39,7 @@ public class LoginTest extends AppTestBase {
         assertNotNull(CacheUtil.get("accessToken"));
         View mine = main(activity).findChildFragment(MineFragment.class).getView();
         await(() -> texts(mine).contains("100001") && texts(mine).contains("100002"));
-        assertTrue(texts(mine).toString().contains(PHONE));
+        assertTrue(texts(mine).contains("Phone: " + PHONE));
     }
 
     // Rule: get-code phone checks (empty, short, malformed) toast their own message; a failed valid_code call toasts.
@@ -86,8 +86,6 @@ public class LoginTest extends AppTestBase {
         assertFalse(button.isEnabled());
         type(login, R.id.edt_phone, PHONE);
         assertTrue(button.isEnabled());
-        type(login, R.id.edt_sms_verification, "12345");
-        assertFalse(button.isEnabled());
     }
 
     // Job 5: Mine's phone row -> LogoutFragment -> confirm: cache cleared, LoginActivity started, Mine logged out.

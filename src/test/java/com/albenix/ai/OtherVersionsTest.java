@@ -1,13 +1,14 @@
 package com.albenix.ai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.albenix.ai.model.SourceHistory;
 import com.albenix.ai.module.banner.CooperationPlatformFragment;
 import com.albenix.ai.module.banner.CooperationPlatformFragment2;
 import com.albenix.ai.module.banner.CooperationPlatformFragment3;
@@ -18,13 +19,16 @@ import com.albenix.ai.module.common.SignalSourceFragment;
 import com.albenix.ai.module.common.TransactionRecordFragment;
 import com.albenix.ai.module.login.LoginFragment;
 import com.albenix.ai.module.main.MainActivity;
-import com.albenix.ai.module.main.MainFragment;
 import com.albenix.ai.module.mine.MineFragment;
 import com.albenix.ai.utils.CacheUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -39,6 +43,7 @@ public class OtherVersionsTest extends AppTestBase {
         return screen.getView();
     }
 
+    /** Job 18: TransactionRecordFragment loads the source history for the account, then page 2. */
     @Test
     public void transactionRecordLoadsSourceHistoryWithMore() {
         View page = open(TransactionRecordFragment.newInstance("5108765", "100001"));
@@ -47,8 +52,11 @@ public class OtherVersionsTest extends AppTestBase {
         assertEquals("Steady Trend", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         ((SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoLoadMore();
         await(() -> list.getAdapter().getItemCount() == 40);
+        List<SourceHistory.HistoryOrdersBean> rows = ((BaseQuickAdapter<SourceHistory.HistoryOrdersBean, ?>) list.getAdapter()).getData();
+        assertNotEquals(rows.get(0).getOpenTime(), rows.get(20).getOpenTime());
     }
 
+    /** Job 18: LoginFragment logs in, keeps the phone and its LoginEvent reaches Mine on the scope bus. */
     @Test
     public void loginFragmentLogsInOnScopeBus() {
         View page = open(LoginFragment.newInstance());
@@ -64,9 +72,12 @@ public class OtherVersionsTest extends AppTestBase {
         assertEquals("Phone: " + PayTest.PHONE, ((TextView) mine.getView().findViewById(R.id.tv_phone_number)).getText().toString());
     }
 
+    /** Job 18: both single-source pages open their source's detail. */
     @Test
     public void singleSourcePagesOpenTheirSources() {
         CacheUtil.put("current_activate_account", "100001");
+        CacheUtil.put("current_activate_account_remain_day", "30");
+        CacheUtil.put("current_activate_account_from", "inner");
         open(SingleSourcePageFragment.newInstance()).findViewById(R.id.tv_operation).performClick();
         View detail = activity.findFragment(SignalSourceFragment.class).getView();
         await(() -> texts(detail).contains("Steady Trend"));
@@ -75,6 +86,7 @@ public class OtherVersionsTest extends AppTestBase {
         await(() -> texts(detail2).contains("Gold Rush"));
     }
 
+    /** Job 18: the three cooperation platform pages show their texts. */
     @Test
     public void cooperationPlatformPagesShowTheirTexts() {
         assertTrue(texts(open(CooperationPlatformFragment.newInstance())).contains(activity.getString(R.string.cooperation_platform_text)));
@@ -82,11 +94,11 @@ public class OtherVersionsTest extends AppTestBase {
         assertTrue(texts(open(CooperationPlatformFragment3.newInstance())).contains(activity.getString(R.string.cooperation_platform_text3)));
     }
 
+    /** Job 18: WeekStarFragment shows the star, the interview and the sources from the server. */
     @Test
     public void weekStarShowsServerData() {
         View page = open(WeekStarFragment.newInstance());
         await(() -> texts(page).contains("【Li Wei】"));
-        assertTrue(texts(page).containsAll(java.util.Arrays.asList("Steady Trend", "Quiet Carry")));
-        System.out.println(texts(page));
+        assertTrue(texts(page).containsAll(Arrays.asList("Li Wei: With a demo account and a notebook.", "Steady Trend", "Quiet Carry")));
     }
 }

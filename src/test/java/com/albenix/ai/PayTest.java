@@ -1,7 +1,6 @@
 package com.albenix.ai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +56,7 @@ public class PayTest extends AppTestBase {
         page.findViewById(R.id.btn_submit_pay).performClick();
     }
 
+    /** Job 14: renewal row -> plan -> pay online; WeChat and Alipay missing, Alipay unpaid stays, Alipay paid pops both pages. */
     @Test
     public void renewalPaysWithAlipayAndWechat() {
         login(server);
@@ -89,6 +89,7 @@ public class PayTest extends AppTestBase {
         assertTrue(mine.isSupportVisible());
     }
 
+    /** Job 14 rule: AlipayUtil's message for each result code. */
     @Test
     public void alipayResultStatusMessages() {
         assertEquals("订单支付成功", AlipayUtil.parseResultStatus(9000));

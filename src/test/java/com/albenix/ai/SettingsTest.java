@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.albenix.ai.config.Configs;
+import com.albenix.ai.module.login.LoginActivity;
 import com.albenix.ai.module.main.MainActivity;
 import com.albenix.ai.module.mine.LanguageFragment;
 import com.albenix.ai.module.mine.MineFragment;
@@ -40,6 +41,11 @@ public class SettingsTest extends AppTestBase {
         return activity.findFragment(SettingCenterFragment.class);
     }
 
+    private static int pixel(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    /** Job 15: the language page restarts MainActivity (new task, cleared) in Chinese; the language in use restarts nothing. */
     @Test
     public void languageSwitchRestartsInChinese() {
         PayTest.login(server);
@@ -56,6 +62,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(texts(main(again).getView()).contains("我的"));
     }
 
+    /** Job 15: a picked image is uploaded, the server serves it, and Mine (behind the settings page) reloads its avatar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarPickUploadsAndMineReloads() throws Exception {
@@ -63,6 +70,7 @@ public class SettingsTest extends AppTestBase {
         MainActivity activity = launch();
         MineFragment mine = PayTest.mine(activity);
         ImageView mineAvatar = mine.getView().findViewById(R.id.iv_avatar);
+        await(() -> pixel(mineAvatar) == 0xffbdbdbd);
         settings(activity, mine).getView().findViewById(R.id.rl_avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -70,16 +78,27 @@ public class SettingsTest extends AppTestBase {
         for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        await(() -> mineAvatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) mineAvatar.getDrawable()).getBitmap().getPixel(0, 0) == GREEN);
+        await(() -> pixel(mineAvatar) == GREEN);
         try (InputStream in = new URL(Configs.DEFAULT_AVATAR + PayTest.PHONE).openStream()) {
             assertArrayEquals(png.toByteArray(), in.readAllBytes());
         }
     }
 
+    /** Job 15 guard: without a token the setting-centre row opens LoginActivity instead. */
+    @Test
+    public void settingCentreWithoutLoginOpensLogin() {
+        MainActivity activity = launch();
+        MineFragment mine = PayTest.mine(activity);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        settings(activity, mine);
+        assertNull(activity.findFragment(SettingCenterFragment.class));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 16: the use-tips row shows the server's tips text. */
     @Test
     public void useTipsShowsServerText() {
         MainActivity activity = launch();

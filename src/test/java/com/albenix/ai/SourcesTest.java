@@ -1,46 +1,302 @@
 package com.albenix.ai;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.albenix.ai.api.ApiService;
+import com.albenix.ai.model.Source;
+import com.albenix.ai.module.artificial.ArtificialFragment;
+import com.albenix.ai.module.banner.CommunityOverviewFragment;
+import com.albenix.ai.module.banner.CooperationPlatformFragment4;
+import com.albenix.ai.module.banner.DataStatisticsFragment;
+import com.albenix.ai.module.banner.SigStarFragment;
+import com.albenix.ai.module.banner.SourceIncomeFragment;
 import com.albenix.ai.module.common.SignalSourceFragment;
 import com.albenix.ai.module.main.MainActivity;
+import com.albenix.ai.module.main.MainFragment;
 import com.albenix.ai.module.program.ProgramFragment;
-import com.ccj.poptabview.PopTabView;
+import com.albenix.ai.utils.CacheUtil;
+import com.albenix.ai.utils.RetrofitFactory;
+import com.albenix.ai.view.WheelView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.TreeMap;
 
+import stubserver.StubApiServer;
+
+@Config(qualifiers = "w360dp-h1000dp")
 public class SourcesTest extends AppTestBase {
 
-    @Test
-    public void programTab() {
-        MainActivity activity = launch();
-        ProgramFragment program = main(activity).findChildFragment(ProgramFragment.class);
-        RecyclerView list = program.getView().findViewById(R.id.recyclerview);
-        await(() -> texts(activity.getWindow().getDecorView()).contains("Steady Trend"));
-        System.out.println("COUNT " + list.getChildCount() + " h=" + list.getHeight() + " " + texts(list));
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("CHILD " + list.getChildAt(i) + " " + list.getChildAt(i).getTop());
-        System.out.println("NAMES " + names(list) + " " + texts(list));
+    static final String PHONE = "13800000001";
+
+    static ApiService api() {
+        return RetrofitFactory.getRetrofit().create(ApiService.class);
     }
 
-    private static List<String> names(RecyclerView list) {
-        List<String> out = new ArrayList<>();
+    /** The server's token and the phone in CacheUtil, as the login screen keeps them. */
+    static String login(StubApiServer server) {
+        api().valid_code(PHONE).blockingFirst();
+        String token = api().auth(PHONE, server.lastCode(PHONE)).blockingFirst().getToken();
+        CacheUtil.put("accessToken", token);
+        CacheUtil.put("login_phone", PHONE);
+        return token;
+    }
+
+    /** The active account as MineFragment stores it when one is chosen. */
+    static void activate(String account, String remainDay, String from) {
+        CacheUtil.put("current_activate_account", account);
+        CacheUtil.put("current_activate_account_remain_day", remainDay);
+        CacheUtil.put("current_activate_account_from", from);
+    }
+
+    /** The source as the server has it for the account. */
+    static Source remote(String token, String account, String id) {
+        TreeMap<String, String> m = new TreeMap<>();
+        m.put("source", id);
+        m.put("account", account);
+        m.put("token", token);
+        return api().source(m).blockingFirst();
+    }
+
+    static View tab(MainActivity a, int i, Class<? extends SupportFragment> type) {
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(i).performClick();
+        idle();
+        return a.findFragment(MainFragment.class).findChildFragment(type).getView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The texts of one view of each list row, top to bottom. */
+    static List<String> column(View root, int id) {
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null) out.add(name.getText().toString());
+            if (list.getChildAt(i).findViewById(id) != null) rows.add(list.getChildAt(i));
         }
+        rows.sort((x, y) -> x.getTop() - y.getTop());
+        List<String> out = new ArrayList<>();
+        for (View row : rows) out.add(text(row, id));
         return out;
+    }
+
+    static List<String> names(View root) {
+        return column(root, R.id.tv_name);
+    }
+
+    static void sort(View root, String label) {
+        ((ViewGroup) root.findViewById(R.id.expandpop)).getChildAt(0).performClick();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(label)) rows.getChildAt(i).performClick();
+        }
+        idle();
+    }
+
+    /** Taps the list row of the source and waits for its detail screen. */
+    static SignalSourceFragment open(AppTestBase t, MainActivity a, View root, String name) {
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView n = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (n != null && n.getText().toString().equals(name)) list.getChildAt(i).performClick();
+        }
+        idle();
+        SignalSourceFragment s = a.findFragment(SignalSourceFragment.class);
+        t.await(() -> text(s.getView(), R.id.tv_name).equals(name));
+        return s;
+    }
+
+    /** The TDialog the fragment shows under the tag "Dialog", or null. */
+    static Dialog dialog(Fragment f) {
+        Fragment d = f.getFragmentManager().findFragmentByTag("Dialog");
+        return d == null ? null : ((DialogFragment) d).getDialog();
+    }
+
+    static void confirm(Fragment f) {
+        dialog(f).findViewById(R.id.tv_determine).performClick();
+        idle();
+    }
+
+    /** Opens the wheel sheet of the view, turns the wheel to the value and confirms. */
+    static void pick(Fragment f, int id, String value) {
+        click(f.getView(), id);
+        Dialog sheet = ((DialogFragment) f.getFragmentManager().findFragmentByTag("BottomDialog")).getDialog();
+        WheelView wheel = sheet.findViewById(R.id.wheelview);
+        for (int i = 0; i < 40 && !value.equals(wheel.getSelectedText()); i++) wheel.setDefault(i);
+        sheet.findViewById(R.id.tv_determine).performClick();
+        idle();
+    }
+
+    @Test // job 6: inner sources, sort, refresh shows a server change, five banner pages, row -> detail
+    public void programTabListsSortsRefreshesAndOpens() {
+        MainActivity a = launch();
+        View program = main(a).findChildFragment(ProgramFragment.class).getView();
+        await(() -> names(program).equals(asList("Steady Trend", "Night Owl")));
+        sort(program, "方浩指数 低->高");
+        assertEquals(asList("Night Owl", "Steady Trend"), names(program));
+        assertEquals(asList("0", "1"), column(program, R.id.tv_followers));
+        api().setSource("100001", login(server)).blockingFirst(); // 100001 stops following Steady Trend
+        ((SmartRefreshLayout) program.findViewById(R.id.refresh_layout)).autoRefresh();
+        await(() -> column(program, R.id.tv_followers).equals(asList("0", "0")));
+        assertEquals(asList("Night Owl", "Steady Trend"), names(program));
+        List<Class<? extends SupportFragment>> pages = asList(DataStatisticsFragment.class, CommunityOverviewFragment.class,
+                SourceIncomeFragment.class, SigStarFragment.class, CooperationPlatformFragment4.class);
+        ViewGroup banner = program.findViewById(R.id.banner);
+        for (int i = 0; i < 5; i++) {
+            banner.getChildAt(i).performClick();
+            idle();
+            assertTrue(a.findFragment(pages.get(i)).isSupportVisible());
+            a.onBackPressed();
+            idle();
+            assertNull(a.findFragment(pages.get(i)));
+        }
+        assertEquals("3300121", open(this, a, program, "Night Owl").getArguments().getString("id"));
+    }
+
+    @Test // job 7: outer sources, sort, refresh shows a server change, row -> detail
+    public void artificialTabListsSortsRefreshesAndOpens() {
+        MainActivity a = launch();
+        View artificial = tab(a, 1, ArtificialFragment.class);
+        await(() -> names(artificial).equals(asList("Gold Rush", "Quiet Carry")));
+        sort(artificial, "方浩指数 低->高");
+        assertEquals(asList("Quiet Carry", "Gold Rush"), names(artificial));
+        api().setSource("100001", "77009699", login(server), "1.0", "30").blockingFirst();
+        ((SmartRefreshLayout) artificial.findViewById(R.id.refresh_layout)).autoRefresh();
+        await(() -> column(artificial, R.id.tv_followers).equals(asList("0", "2")));
+        assertEquals(asList("Quiet Carry", "Gold Rush"), names(artificial));
+        open(this, a, artificial, "Quiet Carry");
+    }
+
+    @Test // rule: each sort label orders its column ascending (低->高) or descending (高->低)
+    public void sortLabelsOrderTheirColumn() {
+        MainActivity a = launch();
+        View program = main(a).findChildFragment(ProgramFragment.class).getView();
+        await(() -> names(program).size() == 2);
+        String[] labels = a.getResources().getStringArray(R.array.arr_source_sequencing);
+        int[] columns = {R.id.tv_floating_profit_and_loss_usd, R.id.tv_fanghao_index, R.id.tv_total_profitability, R.id.tv_average_daily_hand};
+        for (int i = 0; i < labels.length; i++) {
+            sort(program, labels[i]);
+            List<Double> shown = new ArrayList<>();
+            for (String s : column(program, columns[i / 2])) shown.add(Double.parseDouble(s.replace("%", "")));
+            List<Double> expected = new ArrayList<>(shown);
+            Collections.sort(expected);
+            if (labels[i].endsWith("高->低")) Collections.reverse(expected);
+            assertEquals(labels[i], expected, shown);
+            assertNotEquals(labels[i], shown.get(0), shown.get(1));
+        }
+    }
+
+    @Test // job 8: follow with ratio and risk, change the ratio, cancel; -> transaction record
+    public void sourceDetailFollowsChangesRatioCancelsAndOpensRecord() {
+        String token = login(server);
+        activate("100001", "30", "inner");
+        MainActivity a = launch();
+        View program = main(a).findChildFragment(ProgramFragment.class).getView();
+        await(() -> names(program).size() == 2);
+        SignalSourceFragment s = open(this, a, program, "Night Owl");
+        View v = s.getView();
+        pick(s, R.id.tv_follow_proportion, "2.0");
+        pick(s, R.id.tv_risk_proportion, "20");
+        click(v, R.id.btn_follow_open);
+        assertTrue(texts(dialog(s).getWindow().getDecorView())
+                .contains("Account 100001 has open orders of Steady Trend. After you follow, Steady Trend manages them too."));
+        confirm(s);
+        await(() -> dialog(s) != null && texts(dialog(s).getWindow().getDecorView()).contains("Account 100001 now follows Night Owl."));
+        Source r = remote(token, "100001", "3300121");
+        assertTrue(r.isIsFollowed());
+        assertEquals("2.0 20", r.getFactor() + " " + r.getRisk());
+        dialog(s).onBackPressed();
+        await(() -> v.findViewById(R.id.btn_follow_cancel).isEnabled() && !v.findViewById(R.id.btn_follow_open).isEnabled());
+
+        pick(s, R.id.tv_follow_proportion, "3.0");
+        assertTrue(v.findViewById(R.id.btn_follow_open).isEnabled());
+        click(v, R.id.btn_follow_open);
+        confirm(s);
+        await(() -> dialog(s) != null && texts(dialog(s).getWindow().getDecorView()).contains("The follow ratio has been changed."));
+        assertEquals("3.0", remote(token, "100001", "3300121").getFactor());
+        dialog(s).onBackPressed();
+        await(() -> text(v, R.id.tv_follow_proportion).equals("3.0") && v.findViewById(R.id.btn_follow_cancel).isEnabled());
+
+        click(v, R.id.btn_follow_cancel);
+        assertTrue(texts(dialog(s).getWindow().getDecorView()).contains("Stop following Night Owl?"));
+        confirm(s);
+        await(() -> dialog(s) != null && texts(dialog(s).getWindow().getDecorView()).contains("Account 100001 no longer follows Night Owl."));
+        assertFalse(remote(token, "100001", "3300121").isIsFollowed());
+        dialog(s).onBackPressed();
+        await(() -> v.findViewById(R.id.btn_follow_open).isEnabled());
+
+        click(v, R.id.tv_transaction_record);
+        View record = a.findFragment(com.albenix.ai.module.common.TransactionRecordFragment2.class).getView();
+        await(() -> text(record, R.id.tv_name).equals("Night Owl"));
+    }
+
+    @Test // job 8 guards: no active account -> no-permission dialog; remainDay 0 (100002) -> expired toast
+    public void followGuardsStopBeforeAnyRequest() {
+        MainActivity a = launch();
+        View program = main(a).findChildFragment(ProgramFragment.class).getView();
+        await(() -> names(program).size() == 2);
+        SignalSourceFragment s = open(this, a, program, "Steady Trend");
+        click(s.getView(), R.id.btn_follow_open);
+        assertTrue(texts(dialog(s).getWindow().getDecorView()).contains(a.getString(R.string.no_permission)));
+        dialog(s).onBackPressed();
+        idle();
+        String token = login(server);
+        activate("100002", "0", "outter");
+        click(s.getView(), R.id.btn_follow_open);
+        assertEquals(a.getString(R.string.out_of_remain_day), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(s));
+        assertFalse(remote(token, "100002", "5108765").isIsFollowed());
+    }
+
+    @Test // rule: a cancel answered ERROR shows "Failed", a follow answered AUTH FAIL shows the ratio failure
+    public void followAndCancelResultCodes() {
+        String token = login(server);
+        activate("100001", "30", "inner");
+        MainActivity a = launch();
+        View program = main(a).findChildFragment(ProgramFragment.class).getView();
+        await(() -> names(program).size() == 2);
+        SignalSourceFragment s = open(this, a, program, "Steady Trend");
+        View v = s.getView();
+        assertTrue(v.findViewById(R.id.btn_follow_cancel).isEnabled());
+        api().setSource("100001", token).blockingFirst(); // cancelled elsewhere meanwhile
+        click(v, R.id.btn_follow_cancel);
+        confirm(s);
+        await(() -> a.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> v.findViewById(R.id.btn_follow_open).isEnabled());
+        CacheUtil.put("accessToken", "expired");
+        click(v, R.id.btn_follow_open);
+        confirm(s);
+        await(() -> a.getString(R.string.modify_proportion_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(remote(token, "100001", "5108765").isIsFollowed());
     }
 }

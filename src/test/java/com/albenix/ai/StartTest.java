@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.StubApiServer;
@@ -41,7 +40,7 @@ public class StartTest extends AppTestBase {
 
     // Job 1: four tabs with Program shown; Assets guard dialog; Mine -> login; back twice within 2 s leaves.
     @Test
-    public void launcherOpensMainWithFourTabs() {
+    public void launcherOpensMainWithFourTabs() throws InterruptedException {
         MainActivity activity = launch();
         assertNotNull(main(activity).findChildFragment(ProgramFragment.class));
         await(() -> texts(activity.getWindow().getDecorView()).contains("Steady Trend"));
@@ -63,7 +62,7 @@ public class StartTest extends AppTestBase {
 
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Thread.sleep(2100);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
@@ -93,7 +92,6 @@ public class StartTest extends AppTestBase {
         logIn(server, PHONE);
         MainActivity activity = launch();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         content.getChildAt(content.getChildCount() - 1).performClick();
         assertEquals(Configs.URL_DISCLAIMER, pageUrl(activity));
         activity.onBackPressed();

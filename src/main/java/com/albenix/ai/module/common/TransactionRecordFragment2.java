@@ -93,7 +93,7 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
 
     /**
      * Read by loadMore to pick which list to append: 0 appends open positions, any other value
-     * appends history orders. The chart pager and its arrow buttons also write it, using 0 to 2.
+     * appends history orders. Only the list tabs write it; the chart pager keeps its own page.
      */
     private int index = 0;
     /**
@@ -279,7 +279,6 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
             public void onPageSelected(int position) {
                 // Page 0 is the profit-and-loss change chart, 1 is weekly and 2 is monthly. This
                 // order must match getFragments.
-                index = position;
                 if (position == 0) {
                     tvTitle.setText(R.string.change_in_profit_and_loss);
                 } else if (1 == position) {
@@ -357,20 +356,10 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
             case R.id.iv_left:
                 // The arrows wrap around the three chart pages: left from 0 goes to 2, and right
                 // from 2 goes to 0.
-                if (index == 0) {
-                    index = 2;
-                } else {
-                    index--;
-                }
-                viewpager.setCurrentItem(index, true);
+                viewpager.setCurrentItem((viewpager.getCurrentItem() + 2) % 3, true);
                 break;
             case R.id.iv_right:
-                if (index == 2) {
-                    index = 0;
-                } else {
-                    index++;
-                }
-                viewpager.setCurrentItem(index, true);
+                viewpager.setCurrentItem((viewpager.getCurrentItem() + 1) % 3, true);
                 break;
             // Switching tabs does not hit the network. It rebuilds the list from the
             // mSourceHistory cached by the last getData. Before any data has arrived, it only
@@ -429,6 +418,8 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                 List<SourceHistory.OrdersBean> orders = finalData.getOrders();
                 List<SourceHistoryEntity> listData = new ArrayList<>();
                 dataAdapter.setLayout(R.layout.item_assets2);
+                // The history rows go; the positions come back only where getData shows them too.
+                dataAdapter.clearData();
                 for (SourceHistory.OrdersBean item : orders) {
                     SourceHistoryEntity sourceHistoryEntity = new SourceHistoryEntity(item.getSymbol(), item.getType(), item.getLots(), item.getStopLoss(), item.getTakeProfit(), item.getOpenPrice(), item.getOpenTime(), item.getClosePrice(), item.getCloseTime(), item.getCommission(), item.getSwap(), item.getProfit(), item.getTotal(), true);
                     listData.add(sourceHistoryEntity);
@@ -448,9 +439,6 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                     TextView tvContent = dataAdapter.getHeaderFooterWrapper().getEmptyView().findViewById(R.id.tv_content);
                     tvContent.setText(R.string.no_position_order);
                 }
-                dataAdapter.clearData();
-                dataAdapter.addItems(listData);
-                dataAdapter.notifyDataSetChanged();
                 break;
         }
     }

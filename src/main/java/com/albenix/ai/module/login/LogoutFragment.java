@@ -144,7 +144,7 @@ public class LogoutFragment extends BaseChildFragment implements View.OnClickLis
 
                                         // Started after pop() through _mActivity, so the login
                                         // screen opens over the host activity that remains.
-                                        startActivity(new Intent(_mActivity, LoginActivity.class));
+                                        _mActivity.startActivity(new Intent(_mActivity, LoginActivity.class));
 
                                         break;
                                 }
