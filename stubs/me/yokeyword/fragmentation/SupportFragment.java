@@ -10,7 +10,7 @@
 //   parent. It turns invisible (onSupportInvisible) when hidden, paused or closed.
 // - startForResult: when the started fragment leaves the stack, the starter's onFragmentResult
 //   gets what it passed to setFragmentResult (RESULT_CANCELED and null if it passed nothing).
-// Every call completes before it returns. Calls made from inside onLazyInitView,
+// Every call but pop completes before it returns; pop runs once the main thread is free. Calls made from inside onLazyInitView,
 // onSupportVisible, onSupportInvisible or onFragmentResult are queued instead, since the
 // FragmentManager is busy then; it runs them as soon as it has finished its current step, which is
 // normally still before the call that caused the callback returns (if not: idle the main looper).
@@ -178,7 +178,9 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 }
             }
         }
-        popBackStack(fm, stackName);
+        // Like a back press, the pop runs once the main thread is free: the caller may still use
+        // its fragment (strings, startActivity) after pop() returns.
+        fm.popBackStack(stackName, stackName != null ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
     /** Adds all fragments to containerId in the child FragmentManager; only the one at showPosition is shown. */

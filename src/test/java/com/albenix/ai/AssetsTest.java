@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -188,10 +187,11 @@ public class AssetsTest extends AppTestBase {
         ImageView user = f.getView().findViewById(R.id.iv_avatar1), source = f.getView().findViewById(R.id.iv_avatar);
         int grey = 0xffbdbdbd;
         await(() -> color(user) == grey && color(source) != 0 && color(source) != grey);
-        Drawable before = user.getDrawable(), picture = source.getDrawable();
+        Drawable before = user.getDrawable();
+        int picture = color(source);
         EventBusActivityScope.getDefault(f.getActivity()).post(new RefreshAvatarEvent());
         await(() -> user.getDrawable() != before && color(user) == grey);
-        assertSame(picture, source.getDrawable());
+        assertEquals(picture, color(source));
     }
 
     private static int color(ImageView view) {

@@ -329,11 +329,11 @@ public class LoginFragment extends BaseChildFragment implements View.OnClickList
                             EventBusActivityScope.getDefault(_mActivity).post(new RefreshDataEvent());
                             EventBusActivityScope.getDefault(_mActivity).post(new LoginEvent());
 
-                            // Pops before the toast. The toast and its text use _mActivity, which
-                            // still exists after the fragment is removed.
+                            // Pops before the toast. The toast uses _mActivity, which still exists
+                            // after the fragment is removed.
                             pop();
 
-                            UIHelper.showToast(_mActivity, _mActivity.getString(R.string.login_successful));
+                            UIHelper.showToast(_mActivity, getString(R.string.login_successful));
 
                         } else {
                             UIHelper.showToast(_mActivity, getString(R.string.login_failed));

@@ -144,7 +144,7 @@ public class LogoutFragment extends BaseChildFragment implements View.OnClickLis
 
                                         // Started after pop() through _mActivity, so the login
                                         // screen opens over the host activity that remains.
-                                        _mActivity.startActivity(new Intent(_mActivity, LoginActivity.class));
+                                        startActivity(new Intent(_mActivity, LoginActivity.class));
 
                                         break;
                                 }

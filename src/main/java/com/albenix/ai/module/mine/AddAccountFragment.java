@@ -253,7 +253,7 @@ public class AddAccountFragment extends BaseChildFragment implements View.OnClic
                             EventBusActivityScope.getDefault(_mActivity).post(new LogoutEvent());
                             EventBusActivityScope.getDefault(_mActivity).post(new RefreshDataEvent());
                             pop();
-                            _mActivity.startActivity(new Intent(_mActivity, LoginActivity.class));
+                            startActivity(new Intent(_mActivity, LoginActivity.class));
 
                         } else if (TextUtils.equals("ERROR_HAVE_ORDER", addCustomer.getSuccess())) {
                             UIHelper.showToast(_mActivity, getString(R.string.have_order_forbidden_join));
