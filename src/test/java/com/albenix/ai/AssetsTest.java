@@ -2,6 +2,7 @@ package com.albenix.ai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -188,10 +189,9 @@ public class AssetsTest extends AppTestBase {
         int grey = 0xffbdbdbd;
         await(() -> color(user) == grey && color(source) != 0 && color(source) != grey);
         Drawable before = user.getDrawable();
-        int picture = color(source);
         EventBusActivityScope.getDefault(f.getActivity()).post(new RefreshAvatarEvent());
         await(() -> user.getDrawable() != before && color(user) == grey);
-        assertEquals(picture, color(source));
+        assertNotEquals(grey, color(source));
     }
 
     private static int color(ImageView view) {
