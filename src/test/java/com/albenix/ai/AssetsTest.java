@@ -7,19 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.albenix.ai.api.ApiService;
 import com.albenix.ai.event.RefreshAvatarEvent;
 import com.albenix.ai.model.Asset;
 import com.albenix.ai.module.assets.AssetsFragment;
@@ -29,7 +24,6 @@ import com.albenix.ai.module.common.SignalSourceFragment;
 import com.albenix.ai.module.main.MainActivity;
 import com.albenix.ai.module.program.ProgramFragment;
 import com.albenix.ai.utils.CacheUtil;
-import com.albenix.ai.utils.RetrofitFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -41,59 +35,12 @@ import java.util.HashSet;
 import java.util.List;
 
 import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
-import stubserver.StubApiServer;
 
 public class AssetsTest extends AppTestBase {
 
-    static final String PHONE = "13800000001";
-
-    static ApiService api() {
-        return RetrofitFactory.getRetrofit().create(ApiService.class);
-    }
-
-    /** Logs in as LoginActivity does: the server's token and the phone go to CacheUtil. */
-    static String login(StubApiServer server) {
-        api().valid_code(PHONE).blockingFirst();
-        String token = api().auth(PHONE, server.lastCode(PHONE)).blockingFirst().getToken();
-        CacheUtil.put("accessToken", token);
-        CacheUtil.put("login_phone", PHONE);
-        return token;
-    }
-
-    static void tab(MainActivity a, int i) {
-        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(i).performClick();
-        idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    /** The TDialog the fragment shows, or null. */
-    static Dialog dialog(Fragment f) {
-        Fragment d = f.getFragmentManager().findFragmentByTag("Dialog");
-        return d == null ? null : ((DialogFragment) d).getDialog();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
     /** Logged in; the Mine tab picks the first joined account, then the Assets tab shows it. */
     private AssetsFragment openAssets() {
-        login(server);
+        login(PHONE);
         MainActivity a = launch();
         tab(a, 3);
         await(() -> "100001".equals(CacheUtil.get("current_activate_account")));
@@ -134,9 +81,8 @@ public class AssetsTest extends AppTestBase {
 
         row(rv, 0);
         click(v, R.id.iv_question);
-        Dialog d = dialog(f);
-        assertEquals(f.getString(R.string.what_is_fanghao_index), text(d.getWindow().getDecorView(), R.id.tv_title));
-        click(d.getWindow().getDecorView(), R.id.tv_determine);
+        assertEquals(f.getString(R.string.what_is_fanghao_index), text(dialogView(f), R.id.tv_title));
+        confirm(f);
         assertNull(dialog(f));
 
         click(v, R.id.tv_go_to_set);
@@ -152,9 +98,8 @@ public class AssetsTest extends AppTestBase {
         RecyclerView rv = list(f);
         List<Asset.OrdersBean> open = api().asset("100001", 1, 20).blockingFirst().getOrders();
         click(v, R.id.tv_one_button_closing);
-        View d = dialog(f).getWindow().getDecorView();
-        assertEquals(f.getString(R.string.you_are_sure_to_close_the_position_with_one_click), text(d, R.id.tv_title));
-        click(d, R.id.tv_determine);
+        assertEquals(f.getString(R.string.you_are_sure_to_close_the_position_with_one_click), text(dialogView(f), R.id.tv_title));
+        confirm(f);
         await(() -> count(rv) == 2 && text(row(rv, 1), R.id.tv_content).equals(f.getString(R.string.no_position_order)));
         Asset after = api().asset("100001", 1, 20).blockingFirst();
         assertTrue(after.getOrders().isEmpty());
@@ -177,7 +122,7 @@ public class AssetsTest extends AppTestBase {
     private void resume(AssetsFragment f, int toast) {
         ShadowToast.reset();
         click(f.getView(), R.id.tv_one_button_resume);
-        click(dialog(f).getWindow().getDecorView(), R.id.tv_determine);
+        confirm(f);
         await(() -> f.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 

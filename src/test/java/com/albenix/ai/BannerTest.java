@@ -1,9 +1,5 @@
 package com.albenix.ai;
 
-import static com.albenix.ai.SourcesTest.api;
-import static com.albenix.ai.SourcesTest.click;
-import static com.albenix.ai.SourcesTest.column;
-import static com.albenix.ai.SourcesTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

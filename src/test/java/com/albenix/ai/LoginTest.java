@@ -1,6 +1,5 @@
 package com.albenix.ai;
 
-import static com.albenix.ai.StartTest.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +26,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginKeepsTokenAndMineShowsProfile() {
         MainActivity activity = launch();
-        StartTest.tab(activity, 3);
+        tab(activity, 3);
         LoginActivity login = start(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
         requestCode(login, PHONE);
         type(login, R.id.edt_sms_verification, server.lastCode(PHONE));
@@ -91,9 +90,9 @@ public class LoginTest extends AppTestBase {
     // Job 5: Mine's phone row -> LogoutFragment -> confirm: cache cleared, LoginActivity started, Mine logged out.
     @Test
     public void logoutFromBoundPhoneScreen() {
-        StartTest.logIn(server, PHONE);
+        login(PHONE);
         MainActivity activity = launch();
-        StartTest.tab(activity, 3);
+        tab(activity, 3);
         View mine = main(activity).findChildFragment(MineFragment.class).getView();
         await(() -> texts(mine).contains("100001"));
         mine.findViewById(R.id.tv_bind_phone_number).performClick();

@@ -1,11 +1,5 @@
 package com.albenix.ai;
 
-import static com.albenix.ai.AssetsTest.click;
-import static com.albenix.ai.AssetsTest.count;
-import static com.albenix.ai.AssetsTest.dialog;
-import static com.albenix.ai.AssetsTest.row;
-import static com.albenix.ai.AssetsTest.tab;
-import static com.albenix.ai.AssetsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,7 +36,7 @@ public class MineTest extends AppTestBase {
 
     /** Logged in as LoginActivity leaves it, on the Mine tab with the profile loaded. */
     private View openMine() {
-        AssetsTest.login(server);
+        login(PHONE);
         activity = launch();
         tab(activity, 3);
         mine = main(activity).findChildFragment(MineFragment.class);
@@ -66,10 +60,6 @@ public class MineTest extends AppTestBase {
         return out;
     }
 
-    private View dialogView(Fragment f) {
-        return dialog(f).getWindow().getDecorView();
-    }
-
     private void awaitToast(int id, Object... args) {
         await(() -> activity.getString(id, args).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
@@ -77,15 +67,14 @@ public class MineTest extends AppTestBase {
 
     /** Types the password into the open dialog_enter_password and confirms. */
     private void password(Fragment f, String password) {
-        View d = dialogView(f);
-        ((EditText) d.findViewById(R.id.tv_password)).setText(password);
-        click(d, R.id.tv_determine);
+        ((EditText) dialogView(f).findViewById(R.id.tv_password)).setText(password);
+        confirm(f);
     }
 
     @Test // job 12: profile, joining with a password, switching the current account (and what Assets shows), leaving, customer service
     public void mineProfileJoinSwitchLeaveAndService() {
         View v = openMine();
-        assertEquals("Phone: " + AssetsTest.PHONE, text(v, R.id.tv_phone_number));
+        assertEquals("Phone: " + PHONE, text(v, R.id.tv_phone_number));
         assertEquals("100001", text(v, R.id.tv_current_trading_account));
         assertEquals(Arrays.asList("100001", "100002"), column(joined(), R.id.tv_account));
         assertEquals(Arrays.asList("100003", "100004"), column(list(R.id.recyclerview_unjoined_account), R.id.tv_account));
@@ -100,7 +89,7 @@ public class MineTest extends AppTestBase {
         password(mine, "pass100004");
         await(() -> dialog(mine) != null && text(dialogView(mine), R.id.tv_title).equals(mine.getString(R.string.join_the_community_success)));
         assertEquals(mine.getString(R.string.join_the_community_success_content2), text(dialogView(mine), R.id.tv_content));
-        click(dialogView(mine), R.id.tv_determine);
+        confirm(mine);
         await(() -> count(joined()) == 3);
 
         click(row(joined(), 2), R.id.tv_account);
@@ -116,9 +105,9 @@ public class MineTest extends AppTestBase {
         await(() -> count(joined()) == 3);
         click(row(joined(), 2), R.id.tv_exit_the_community);
         assertEquals(mine.getString(R.string.determined_to_withdraw_from_fanghao_community), text(dialogView(mine), R.id.tv_title));
-        click(dialogView(mine), R.id.tv_determine);
+        confirm(mine);
         await(() -> dialog(mine) != null && text(dialogView(mine), R.id.tv_title).equals(mine.getString(R.string.exiting_the_community_success)));
-        click(dialogView(mine), R.id.tv_determine);
+        confirm(mine);
         await(() -> count(joined()) == 2);
         assertEquals("100001", text(v, R.id.tv_current_trading_account));
         assertEquals("100001", CacheUtil.get("current_activate_account"));
@@ -128,7 +117,7 @@ public class MineTest extends AppTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel://4000000000", dial.getDataString());
-        click(dialogView(mine), R.id.tv_determine);
+        confirm(mine);
         assertNull(dialog(mine));
     }
 
@@ -144,7 +133,7 @@ public class MineTest extends AppTestBase {
 
         click(row(unjoined, 0), R.id.tv_join_the_community);
         assertEquals(mine.getString(R.string.joining_fanghao_community_must_read), text(dialogView(mine), R.id.tv_title));
-        click(dialogView(mine), R.id.tv_determine);
+        confirm(mine);
         password(mine, "pass100003");
         awaitToast(R.string.have_order_forbidden_join);
         assertEquals(2, count(unjoined));
@@ -182,7 +171,7 @@ public class MineTest extends AppTestBase {
         click(mine.getView(), R.id.tv_add_account);
         AddAccountFragment add = activity.findFragment(AddAccountFragment.class);
         View v = add.getView();
-        assertEquals(AssetsTest.PHONE, text(v, R.id.edt_phone));
+        assertEquals(PHONE, text(v, R.id.edt_phone));
         click(v, R.id.tv_confirm);
         awaitToast(R.string.please_enter_account);
         ((EditText) v.findViewById(R.id.edt_account)).setText("300001");
@@ -210,7 +199,7 @@ public class MineTest extends AppTestBase {
         password(add, "pass300001");
         awaitToast(R.string.add_account_success);
         assertNull(activity.findFragment(AddAccountFragment.class));
-        assertTrue(AssetsTest.api().profile(AssetsTest.PHONE, (String) CacheUtil.get("accessToken")).blockingFirst()
+        assertTrue(api().profile(PHONE, (String) CacheUtil.get("accessToken")).blockingFirst()
                 .getCandidates().stream().anyMatch(c -> "300001".equals(c.getAccount())));
     }
 

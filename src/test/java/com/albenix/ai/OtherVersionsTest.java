@@ -48,10 +48,10 @@ public class OtherVersionsTest extends AppTestBase {
     public void transactionRecordLoadsSourceHistoryWithMore() {
         View page = open(TransactionRecordFragment.newInstance("5108765", "100001"));
         RecyclerView list = page.findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals("Steady Trend", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        await(() -> count(list) == 20);
+        assertEquals("Steady Trend", text(page, R.id.tv_name));
         ((SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoLoadMore();
-        await(() -> list.getAdapter().getItemCount() == 40);
+        await(() -> count(list) == 40);
         List<SourceHistory.HistoryOrdersBean> rows = ((BaseQuickAdapter<SourceHistory.HistoryOrdersBean, ?>) list.getAdapter()).getData();
         assertNotEquals(rows.get(0).getOpenTime(), rows.get(20).getOpenTime());
     }
@@ -60,24 +60,22 @@ public class OtherVersionsTest extends AppTestBase {
     @Test
     public void loginFragmentLogsInOnScopeBus() {
         View page = open(LoginFragment.newInstance());
-        ((TextView) page.findViewById(R.id.edt_phone)).setText(PayTest.PHONE);
+        ((TextView) page.findViewById(R.id.edt_phone)).setText(PHONE);
         page.findViewById(R.id.tv_get_verification_code).performClick();
-        await(() -> server.lastCode(PayTest.PHONE) != null);
-        ((TextView) page.findViewById(R.id.edt_sms_verification)).setText(server.lastCode(PayTest.PHONE));
+        await(() -> server.lastCode(PHONE) != null);
+        ((TextView) page.findViewById(R.id.edt_sms_verification)).setText(server.lastCode(PHONE));
         page.findViewById(R.id.btn_login).performClick();
         await(() -> activity.findFragment(LoginFragment.class) == null);
         assertEquals("Signed in", ShadowToast.getTextOfLatestToast());
-        assertEquals(PayTest.PHONE, CacheUtil.get("login_phone"));
+        assertEquals(PHONE, CacheUtil.get("login_phone"));
         MineFragment mine = main(activity).findChildFragment(MineFragment.class);
-        assertEquals("Phone: " + PayTest.PHONE, ((TextView) mine.getView().findViewById(R.id.tv_phone_number)).getText().toString());
+        assertEquals("Phone: " + PHONE, text(mine.getView(), R.id.tv_phone_number));
     }
 
     /** Job 18: both single-source pages open their source's detail. */
     @Test
     public void singleSourcePagesOpenTheirSources() {
-        CacheUtil.put("current_activate_account", "100001");
-        CacheUtil.put("current_activate_account_remain_day", "30");
-        CacheUtil.put("current_activate_account_from", "inner");
+        activate("100001", "30", "inner");
         open(SingleSourcePageFragment.newInstance()).findViewById(R.id.tv_operation).performClick();
         View detail = activity.findFragment(SignalSourceFragment.class).getView();
         await(() -> texts(detail).contains("Steady Trend"));

@@ -8,43 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.albenix.ai.api.ApiService;
 import com.albenix.ai.module.main.MainActivity;
-import com.albenix.ai.module.main.MainFragment;
 import com.albenix.ai.module.mine.MineFragment;
 import com.albenix.ai.module.mine.PayOnlineFragment;
 import com.albenix.ai.module.mine.PayTypeFragment;
 import com.albenix.ai.utils.AlipayUtil;
-import com.albenix.ai.utils.CacheUtil;
-import com.albenix.ai.utils.RetrofitFactory;
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubApiServer;
-
 public class PayTest extends AppTestBase {
-
-    static final String PHONE = "13800000001";
-
-    /** Logs the main tester in as LoginActivity does: the server's token and the phone in the cache. */
-    static void login(StubApiServer server) {
-        ApiService api = RetrofitFactory.getRetrofit().create(ApiService.class);
-        api.valid_code(PHONE).blockingFirst();
-        CacheUtil.put("accessToken", api.auth(PHONE, server.lastCode(PHONE)).blockingFirst().getToken());
-        CacheUtil.put("login_phone", PHONE);
-    }
-
-    /** Taps the Mine tab. */
-    static MineFragment mine(MainActivity activity) {
-        MainFragment main = activity.findFragment(MainFragment.class);
-        ((ViewGroup) main.getView().findViewById(R.id.bottomBar)).getChildAt(3).performClick();
-        return main.findChildFragment(MineFragment.class);
-    }
 
     @After
     public void resetPay() {
@@ -59,9 +35,9 @@ public class PayTest extends AppTestBase {
     /** Job 14: renewal row -> plan -> pay online; WeChat and Alipay missing, Alipay unpaid stays, Alipay paid pops both pages. */
     @Test
     public void renewalPaysWithAlipayAndWechat() {
-        login(server);
+        login(PHONE);
         MainActivity activity = launch();
-        MineFragment mine = mine(activity);
+        MineFragment mine = tab(activity, 3, MineFragment.class);
         RecyclerView joined = mine.getView().findViewById(R.id.recyclerview_joined_account);
         await(() -> joined.getChildCount() == 2);
         joined.getChildAt(0).findViewById(R.id.tv_renewal_fee).performClick();

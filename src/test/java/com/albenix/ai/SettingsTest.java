@@ -48,9 +48,9 @@ public class SettingsTest extends AppTestBase {
     /** Job 15: the language page restarts MainActivity (new task, cleared) in Chinese; the language in use restarts nothing. */
     @Test
     public void languageSwitchRestartsInChinese() {
-        PayTest.login(server);
+        login(PHONE);
         MainActivity activity = launch();
-        settings(activity, PayTest.mine(activity)).getView().findViewById(R.id.rl_language).performClick();
+        settings(activity, tab(activity, 3, MineFragment.class)).getView().findViewById(R.id.rl_language).performClick();
         LanguageFragment language = activity.findFragment(LanguageFragment.class);
         language.getView().findViewById(R.id.rlyt_english).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -66,9 +66,9 @@ public class SettingsTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarPickUploadsAndMineReloads() throws Exception {
-        PayTest.login(server);
+        login(PHONE);
         MainActivity activity = launch();
-        MineFragment mine = PayTest.mine(activity);
+        MineFragment mine = tab(activity, 3, MineFragment.class);
         ImageView mineAvatar = mine.getView().findViewById(R.id.iv_avatar);
         await(() -> pixel(mineAvatar) == 0xffbdbdbd);
         settings(activity, mine).getView().findViewById(R.id.rl_avatar).performClick();
@@ -82,7 +82,7 @@ public class SettingsTest extends AppTestBase {
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         await(() -> pixel(mineAvatar) == GREEN);
-        try (InputStream in = new URL(Configs.DEFAULT_AVATAR + PayTest.PHONE).openStream()) {
+        try (InputStream in = new URL(Configs.DEFAULT_AVATAR + PHONE).openStream()) {
             assertArrayEquals(png.toByteArray(), in.readAllBytes());
         }
     }
@@ -91,7 +91,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void settingCentreWithoutLoginOpensLogin() {
         MainActivity activity = launch();
-        MineFragment mine = PayTest.mine(activity);
+        MineFragment mine = tab(activity, 3, MineFragment.class);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         settings(activity, mine);
         assertNull(activity.findFragment(SettingCenterFragment.class));
@@ -102,7 +102,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void useTipsShowsServerText() {
         MainActivity activity = launch();
-        PayTest.mine(activity).getView().findViewById(R.id.llyt_use_tips).performClick();
+        tab(activity, 3, MineFragment.class).getView().findViewById(R.id.llyt_use_tips).performClick();
         UseTipsFragment tips = activity.findFragment(UseTipsFragment.class);
         await(() -> texts(tips.getView()).contains("Trading carries risk. Set a risk ratio you can bear before following a signal source."));
     }

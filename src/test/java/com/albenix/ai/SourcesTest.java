@@ -10,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.albenix.ai.api.ApiService;
 import com.albenix.ai.model.Source;
 import com.albenix.ai.module.artificial.ArtificialFragment;
 import com.albenix.ai.module.banner.CommunityOverviewFragment;
@@ -25,10 +23,8 @@ import com.albenix.ai.module.banner.SigStarFragment;
 import com.albenix.ai.module.banner.SourceIncomeFragment;
 import com.albenix.ai.module.common.SignalSourceFragment;
 import com.albenix.ai.module.main.MainActivity;
-import com.albenix.ai.module.main.MainFragment;
 import com.albenix.ai.module.program.ProgramFragment;
 import com.albenix.ai.utils.CacheUtil;
-import com.albenix.ai.utils.RetrofitFactory;
 import com.albenix.ai.view.WheelView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -45,32 +41,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
-import stubserver.StubApiServer;
-
 @Config(qualifiers = "w360dp-h1000dp")
 public class SourcesTest extends AppTestBase {
-
-    static final String PHONE = "13800000001";
-
-    static ApiService api() {
-        return RetrofitFactory.getRetrofit().create(ApiService.class);
-    }
-
-    /** The server's token and the phone in CacheUtil, as the login screen keeps them. */
-    static String login(StubApiServer server) {
-        api().valid_code(PHONE).blockingFirst();
-        String token = api().auth(PHONE, server.lastCode(PHONE)).blockingFirst().getToken();
-        CacheUtil.put("accessToken", token);
-        CacheUtil.put("login_phone", PHONE);
-        return token;
-    }
-
-    /** The active account as MineFragment stores it when one is chosen. */
-    static void activate(String account, String remainDay, String from) {
-        CacheUtil.put("current_activate_account", account);
-        CacheUtil.put("current_activate_account_remain_day", remainDay);
-        CacheUtil.put("current_activate_account_from", from);
-    }
 
     /** The source as the server has it for the account. */
     static Source remote(String token, String account, String id) {
@@ -81,38 +53,6 @@ public class SourcesTest extends AppTestBase {
         return api().source(m).blockingFirst();
     }
 
-    static View tab(MainActivity a, int i, Class<? extends SupportFragment> type) {
-        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(i).performClick();
-        idle();
-        return a.findFragment(MainFragment.class).findChildFragment(type).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    /** The texts of one view of each list row, top to bottom. */
-    static List<String> column(View root, int id) {
-        RecyclerView list = root.findViewById(R.id.recyclerview);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(id) != null) rows.add(list.getChildAt(i));
-        }
-        rows.sort((x, y) -> x.getTop() - y.getTop());
-        List<String> out = new ArrayList<>();
-        for (View row : rows) out.add(text(row, id));
-        return out;
-    }
-
-    static List<String> names(View root) {
-        return column(root, R.id.tv_name);
-    }
-
     static void sort(View root, String label) {
         ((ViewGroup) root.findViewById(R.id.expandpop)).getChildAt(0).performClick();
         ViewGroup rows = (ViewGroup) ((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication())
@@ -120,30 +60,6 @@ public class SourcesTest extends AppTestBase {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i)).getText().toString().equals(label)) rows.getChildAt(i).performClick();
         }
-        idle();
-    }
-
-    /** Taps the list row of the source and waits for its detail screen. */
-    static SignalSourceFragment open(AppTestBase t, MainActivity a, View root, String name) {
-        RecyclerView list = root.findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView n = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (n != null && n.getText().toString().equals(name)) list.getChildAt(i).performClick();
-        }
-        idle();
-        SignalSourceFragment s = a.findFragment(SignalSourceFragment.class);
-        t.await(() -> text(s.getView(), R.id.tv_name).equals(name));
-        return s;
-    }
-
-    /** The TDialog the fragment shows under the tag "Dialog", or null. */
-    static Dialog dialog(Fragment f) {
-        Fragment d = f.getFragmentManager().findFragmentByTag("Dialog");
-        return d == null ? null : ((DialogFragment) d).getDialog();
-    }
-
-    static void confirm(Fragment f) {
-        dialog(f).findViewById(R.id.tv_determine).performClick();
         idle();
     }
 
@@ -165,7 +81,7 @@ public class SourcesTest extends AppTestBase {
         sort(program, "方浩指数 低->高");
         assertEquals(asList("Night Owl", "Steady Trend"), names(program));
         assertEquals(asList("0", "1"), column(program, R.id.tv_followers));
-        api().setSource("100001", login(server)).blockingFirst(); // 100001 stops following Steady Trend
+        api().setSource("100001", login(PHONE)).blockingFirst(); // 100001 stops following Steady Trend
         ((SmartRefreshLayout) program.findViewById(R.id.refresh_layout)).autoRefresh();
         await(() -> column(program, R.id.tv_followers).equals(asList("0", "0")));
         assertEquals(asList("Night Owl", "Steady Trend"), names(program));
@@ -180,28 +96,27 @@ public class SourcesTest extends AppTestBase {
             idle();
             assertNull(a.findFragment(pages.get(i)));
         }
-        assertEquals("3300121", open(this, a, program, "Night Owl").getArguments().getString("id"));
+        assertEquals("3300121", open(a, program, "Night Owl").getArguments().getString("id"));
     }
 
     @Test // job 7: outer sources, sort, refresh shows a server change, row -> detail
     public void artificialTabListsSortsRefreshesAndOpens() {
         MainActivity a = launch();
-        View artificial = tab(a, 1, ArtificialFragment.class);
+        View artificial = tab(a, 1, ArtificialFragment.class).getView();
         await(() -> names(artificial).equals(asList("Gold Rush", "Quiet Carry")));
         sort(artificial, "方浩指数 低->高");
         assertEquals(asList("Quiet Carry", "Gold Rush"), names(artificial));
-        api().setSource("100001", "77009699", login(server), "1.0", "30").blockingFirst();
+        api().setSource("100001", "77009699", login(PHONE), "1.0", "30").blockingFirst();
         ((SmartRefreshLayout) artificial.findViewById(R.id.refresh_layout)).autoRefresh();
         await(() -> column(artificial, R.id.tv_followers).equals(asList("0", "2")));
         assertEquals(asList("Quiet Carry", "Gold Rush"), names(artificial));
-        open(this, a, artificial, "Quiet Carry");
+        open(a, artificial, "Quiet Carry");
     }
 
     @Test // rule: each sort label orders its column ascending (低->高) or descending (高->低)
     public void sortLabelsOrderTheirColumn() {
         MainActivity a = launch();
-        View program = main(a).findChildFragment(ProgramFragment.class).getView();
-        await(() -> names(program).size() == 2);
+        View program = program(a);
         String[] labels = a.getResources().getStringArray(R.array.arr_source_sequencing);
         int[] columns = {R.id.tv_floating_profit_and_loss_usd, R.id.tv_fanghao_index, R.id.tv_total_profitability, R.id.tv_average_daily_hand};
         for (int i = 0; i < labels.length; i++) {
@@ -218,20 +133,18 @@ public class SourcesTest extends AppTestBase {
 
     @Test // job 8: follow with ratio and risk, change the ratio, cancel; -> transaction record
     public void sourceDetailFollowsChangesRatioCancelsAndOpensRecord() {
-        String token = login(server);
+        String token = login(PHONE);
         activate("100001", "30", "inner");
         MainActivity a = launch();
-        View program = main(a).findChildFragment(ProgramFragment.class).getView();
-        await(() -> names(program).size() == 2);
-        SignalSourceFragment s = open(this, a, program, "Night Owl");
+        SignalSourceFragment s = open(a, program(a), "Night Owl");
         View v = s.getView();
         pick(s, R.id.tv_follow_proportion, "2.0");
         pick(s, R.id.tv_risk_proportion, "20");
         click(v, R.id.btn_follow_open);
-        assertTrue(texts(dialog(s).getWindow().getDecorView())
+        assertTrue(texts(dialogView(s))
                 .contains("Account 100001 has open orders of Steady Trend. After you follow, Steady Trend manages them too."));
         confirm(s);
-        await(() -> dialog(s) != null && texts(dialog(s).getWindow().getDecorView()).contains("Account 100001 now follows Night Owl."));
+        await(() -> dialog(s) != null && texts(dialogView(s)).contains("Account 100001 now follows Night Owl."));
         Source r = remote(token, "100001", "3300121");
         assertTrue(r.isIsFollowed());
         assertEquals("2.0 20", r.getFactor() + " " + r.getRisk());
@@ -242,15 +155,15 @@ public class SourcesTest extends AppTestBase {
         assertTrue(v.findViewById(R.id.btn_follow_open).isEnabled());
         click(v, R.id.btn_follow_open);
         confirm(s);
-        await(() -> dialog(s) != null && texts(dialog(s).getWindow().getDecorView()).contains("The follow ratio has been changed."));
+        await(() -> dialog(s) != null && texts(dialogView(s)).contains("The follow ratio has been changed."));
         assertEquals("3.0", remote(token, "100001", "3300121").getFactor());
         dialog(s).onBackPressed();
         await(() -> text(v, R.id.tv_follow_proportion).equals("3.0") && v.findViewById(R.id.btn_follow_cancel).isEnabled());
 
         click(v, R.id.btn_follow_cancel);
-        assertTrue(texts(dialog(s).getWindow().getDecorView()).contains("Stop following Night Owl?"));
+        assertTrue(texts(dialogView(s)).contains("Stop following Night Owl?"));
         confirm(s);
-        await(() -> dialog(s) != null && texts(dialog(s).getWindow().getDecorView()).contains("Account 100001 no longer follows Night Owl."));
+        await(() -> dialog(s) != null && texts(dialogView(s)).contains("Account 100001 no longer follows Night Owl."));
         assertFalse(remote(token, "100001", "3300121").isIsFollowed());
         dialog(s).onBackPressed();
         await(() -> v.findViewById(R.id.btn_follow_open).isEnabled());
@@ -263,14 +176,12 @@ public class SourcesTest extends AppTestBase {
     @Test // job 8 guards: no active account -> no-permission dialog; remainDay 0 (100002) -> expired toast
     public void followGuardsStopBeforeAnyRequest() {
         MainActivity a = launch();
-        View program = main(a).findChildFragment(ProgramFragment.class).getView();
-        await(() -> names(program).size() == 2);
-        SignalSourceFragment s = open(this, a, program, "Steady Trend");
+        SignalSourceFragment s = open(a, program(a), "Steady Trend");
         click(s.getView(), R.id.btn_follow_open);
-        assertTrue(texts(dialog(s).getWindow().getDecorView()).contains(a.getString(R.string.no_permission)));
+        assertTrue(texts(dialogView(s)).contains(a.getString(R.string.no_permission)));
         dialog(s).onBackPressed();
         idle();
-        String token = login(server);
+        String token = login(PHONE);
         activate("100002", "0", "outter");
         click(s.getView(), R.id.btn_follow_open);
         assertEquals(a.getString(R.string.out_of_remain_day), ShadowToast.getTextOfLatestToast());
@@ -280,12 +191,10 @@ public class SourcesTest extends AppTestBase {
 
     @Test // rule: a cancel answered ERROR shows "Failed", a follow answered AUTH FAIL shows the ratio failure
     public void followAndCancelResultCodes() {
-        String token = login(server);
+        String token = login(PHONE);
         activate("100001", "30", "inner");
         MainActivity a = launch();
-        View program = main(a).findChildFragment(ProgramFragment.class).getView();
-        await(() -> names(program).size() == 2);
-        SignalSourceFragment s = open(this, a, program, "Steady Trend");
+        SignalSourceFragment s = open(a, program(a), "Steady Trend");
         View v = s.getView();
         assertTrue(v.findViewById(R.id.btn_follow_cancel).isEnabled());
         api().setSource("100001", token).blockingFirst(); // cancelled elsewhere meanwhile

@@ -14,7 +14,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.albenix.ai.api.ApiService;
 import com.albenix.ai.config.Configs;
 import com.albenix.ai.module.assets.AssetsFragment;
 import com.albenix.ai.module.common.WebViewFragment;
@@ -23,8 +22,6 @@ import com.albenix.ai.module.main.MainActivity;
 import com.albenix.ai.module.mine.MineFragment;
 import com.albenix.ai.module.program.ProgramFragment;
 import com.albenix.ai.module.splash.SplashActivity;
-import com.albenix.ai.utils.CacheUtil;
-import com.albenix.ai.utils.RetrofitFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,11 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stubserver.StubApiServer;
-
 public class StartTest extends AppTestBase {
-
-    static final String PHONE = "13800000001";
 
     // Job 1: four tabs with Program shown; Assets guard dialog; Mine -> login; back twice within 2 s leaves.
     @Test
@@ -89,7 +82,7 @@ public class StartTest extends AppTestBase {
     // Job 3: the floating ball opens the disclaimer page; Mine's help row (logged in) opens the help page.
     @Test
     public void floatBallOpensDisclaimerAndHelpRowOpensHelp() {
-        logIn(server, PHONE);
+        login(PHONE);
         MainActivity activity = launch();
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
@@ -113,20 +106,6 @@ public class StartTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    static void tab(MainActivity activity, int position) {
-        ViewGroup bar = activity.findFragment(com.albenix.ai.module.main.MainFragment.class).getView().findViewById(R.id.bottomBar);
-        bar.getChildAt(position).performClick();
-        idle();
-    }
-
-    /** Logs in as the app does, with the token the server gives for auth. */
-    static void logIn(StubApiServer server, String phone) {
-        ApiService api = RetrofitFactory.getRetrofit().create(ApiService.class);
-        api.valid_code(phone).blockingFirst();
-        CacheUtil.put("accessToken", api.auth(phone, server.lastCode(phone)).blockingFirst().getToken());
-        CacheUtil.put("login_phone", phone);
     }
 
     private static String pageUrl(MainActivity activity) {

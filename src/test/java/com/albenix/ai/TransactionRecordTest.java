@@ -1,24 +1,15 @@
 package com.albenix.ai;
 
-import static com.albenix.ai.SourcesTest.activate;
-import static com.albenix.ai.SourcesTest.click;
-import static com.albenix.ai.SourcesTest.column;
-import static com.albenix.ai.SourcesTest.login;
-import static com.albenix.ai.SourcesTest.names;
-import static com.albenix.ai.SourcesTest.open;
-import static com.albenix.ai.SourcesTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.albenix.ai.module.common.TransactionRecordFragment2;
 import com.albenix.ai.module.main.MainActivity;
-import com.albenix.ai.module.program.ProgramFragment;
 import com.github.mikephil.charting.charts.Chart;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -32,20 +23,18 @@ public class TransactionRecordTest extends AppTestBase {
 
     /** With the account active: Program -> the source's detail -> its transaction record. */
     private View openRecord(String account, String from, String source) {
-        login(server);
+        login(PHONE);
         activate(account, "30", from);
         MainActivity a = launch();
-        View program = main(a).findChildFragment(ProgramFragment.class).getView();
-        await(() -> names(program).size() == 2);
-        click(open(this, a, program, source).getView(), R.id.tv_transaction_record);
+        click(open(a, program(a), source).getView(), R.id.tv_transaction_record);
         record = a.findFragment(TransactionRecordFragment2.class);
         View v = record.getView();
-        await(() -> text(v, R.id.tv_name).equals(source) && ((RecyclerView) v.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 1);
+        await(() -> text(v, R.id.tv_name).equals(source) && count(v.findViewById(R.id.recyclerview)) > 1);
         return v;
     }
 
     private static int rows(View v) {
-        return ((RecyclerView) v.findViewById(R.id.recyclerview)).getAdapter().getItemCount() - 1;
+        return count(v.findViewById(R.id.recyclerview)) - 1;
     }
 
     private void loadMore(View v, int expectedRows) {
