@@ -154,75 +154,9 @@ public class Asset {
     }
 
     // 持仓订单
-    public static class OrdersBean {
-
-        private String symbol;
-
-        private String type;
-
-        private String lots;
-
-        private String stopLoss;
-
-        private String takeProfit;
-
-        private String openPrice;
-
-        private String openTime;
-
-        private String closePrice;
-
-        private String closeTime;
-
-        private String profit;
-
-        private String total;
+    public static class OrdersBean extends HistoryOrdersBean {
 
         private String magicNumber;
-
-        public String getSymbol() {
-            return symbol;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getLots() {
-            return lots;
-        }
-
-        public String getStopLoss() {
-            return stopLoss;
-        }
-
-        public String getTakeProfit() {
-            return takeProfit;
-        }
-
-        public String getOpenPrice() {
-            return openPrice;
-        }
-
-        public String getOpenTime() {
-            return openTime;
-        }
-
-        public String getClosePrice() {
-            return closePrice;
-        }
-
-        public String getCloseTime() {
-            return closeTime;
-        }
-
-        public String getProfit() {
-            return profit;
-        }
-
-        public String getTotal() {
-            return total;
-        }
 
         public String getMagicNumber() {
             return magicNumber;
