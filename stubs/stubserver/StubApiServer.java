@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (the host behind Configs.HOST, .../api/fs/client/, and the
 // image URLs in Configs), which cannot be had: a small HTTP server on loopback that answers every
 // method of com.albenix.ai.api.ApiService at its path, in the model classes' JSON names, from the
-// in-memory state of StubWorld, and serves placeholder images and uploaded avatars.
+// in-memory state of StubWorld, and serves placeholder images, uploaded avatars and the update's download.
 // Run from the project root: mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubApiServer
 // -Dexec.classpathScope=compile -Dexec.arguments=8080 (the port). In tests:
 // StubApiServer s = StubApiServer.start(0); s.pointApp(); ... s.stop();
@@ -180,6 +180,9 @@ public final class StubApiServer {
                 } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                     boolean banner = path.startsWith("/images/banner/"), bg = path.startsWith("/images/sigbg/");
                     r = png(image(path, banner ? 640 : bg ? 360 : 96, banner ? 256 : bg ? 640 : 96, path.endsWith("/default.png")));
+                } else if ((world.base + path.substring(1)).equals(world.version().get("downloadUrl"))) {
+                    // The update's package: bytes of this stand-in's own, nothing that installs.
+                    r = new Object[] {200, "application/vnd.android.package-archive", ("stand-in update " + path).getBytes(StandardCharsets.UTF_8)};
                 } else {
                     r = text(404, "not found");
                 }

@@ -142,7 +142,7 @@ public class SourcesTest extends AppTestBase {
         pick(s, R.id.tv_risk_proportion, "20");
         click(v, R.id.btn_follow_open);
         assertTrue(texts(dialogView(s))
-                .contains("Account 100001 has open orders of Steady Trend. After you follow, Steady Trend manages them too."));
+                .contains("Account 100001 has open orders of Steady Trend. Following this source ends the follow of Steady Trend; those orders stay open without it."));
         confirm(s);
         await(() -> dialog(s) != null && texts(dialogView(s)).contains("Account 100001 now follows Night Owl."));
         Source r = remote(token, "100001", "3300121");

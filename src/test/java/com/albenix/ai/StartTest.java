@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.albenix.ai.config.Configs;
 import com.albenix.ai.module.assets.AssetsFragment;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 public class StartTest extends AppTestBase {
@@ -63,7 +66,7 @@ public class StartTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 2: a newer server version shows the update dialog; the installed version shows none.
+    // Job 2: a newer server version shows the update dialog, whose OK downloads the package and opens the installer; the installed version shows none.
     @Test
     public void updateDialogOnlyForNewerServerVersion() {
         MainActivity activity = launch();
@@ -72,20 +75,29 @@ public class StartTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         server.setVersionCode(2);
-        launch();
+        MainActivity newer = launch();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(String.valueOf(shadowOf(dialog).getTitle()).contains("1.2"));
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = {null};
+        await(() -> (install[0] = shadowOf(newer).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
     }
 
-    // Job 3: the floating ball opens the disclaimer page; Mine's help row (logged in) opens the help page.
+    // Job 3: the floating ball (with its picture) opens the disclaimer page; Mine's help row (logged in) opens the help page.
     @Test
-    public void floatBallOpensDisclaimerAndHelpRowOpensHelp() {
+    public void floatBallOpensDisclaimerAndHelpRowOpensHelp() throws IOException {
         login(PHONE);
         MainActivity activity = launch();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
+        ImageView ball = (ImageView) content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(ball.getDrawable());
+        ball.performClick();
         assertEquals(Configs.URL_DISCLAIMER, pageUrl(activity));
         activity.onBackPressed();
         assertNull(activity.findFragment(WebViewFragment.class));
@@ -108,9 +120,12 @@ public class StartTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    private static String pageUrl(MainActivity activity) {
+    /** The loaded page's URL, once its file opens from the app's assets. */
+    private static String pageUrl(MainActivity activity) throws IOException {
         WebViewFragment page = activity.findFragment(WebViewFragment.class);
         assertTrue(page.isSupportVisible());
-        return shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        activity.getAssets().open(url.replace("file:///android_asset/", "")).close();
+        return url;
     }
 }

@@ -88,7 +88,7 @@ public class TransactionRecordTest extends AppTestBase {
         assertTrue(text(v, R.id.tv_close_time).startsWith(v.getContext().getString(R.string.level)));
     }
 
-    @Test // rule: an inner account never sees the source's open orders, also after switching tabs
+    @Test // rule: an inner account never sees the source's open orders, also after switching tabs or refreshing
     public void positionsStayHiddenForInnerAccount() {
         View v = openRecord("100001", "inner", "Steady Trend");
         String hidden = v.getContext().getString(R.string.no_position_order2);
@@ -97,6 +97,13 @@ public class TransactionRecordTest extends AppTestBase {
         assertEquals(20, rows(v));
         click(v, R.id.tv_position_order);
         assertEquals(asList(), column(v, R.id.tv_symbol));
+        assertEquals(hidden, text(v, R.id.tv_content));
+
+        click(v, R.id.tv_historical_order);
+        SmartRefreshLayout refresh = v.findViewById(R.id.refresh_layout);
+        assertTrue(refresh.autoRefresh());
+        await(() -> !refresh.isRefreshing());
+        assertEquals(asList(), column(v, R.id.tv_symbol)); // the refresh goes back to the positions tab, without the history rows
         assertEquals(hidden, text(v, R.id.tv_content));
     }
 }

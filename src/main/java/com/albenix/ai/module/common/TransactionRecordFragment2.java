@@ -492,7 +492,9 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                     }
 
                     // Open positions are shown only when profit is not "0.00" and accountFrom is
-                    // exactly "outter". In every other case only the empty-view message changes.
+                    // exactly "outter". The list is cleared first, so in every other case it stays
+                    // empty (whichever tab filled it) and only the empty-view message changes.
+                    dataAdapter.clearData();
                     if (!TextUtils.equals(data.getProfit(), "0.00")) {
                         if (TextUtils.equals("outter", data.getAccountFrom())) {
                             dataAdapter.setLayout(R.layout.item_assets2);
