@@ -104,86 +104,8 @@ public class SourceHistory {
         return weeklyPercents;
     }
 
-    // 持仓订单
-    public static class OrdersBean {
-
-        private String symbol;
-
-        private String type;
-
-        private String lots;
-
-        private String stopLoss;
-
-        private String takeProfit;
-
-        private String openPrice;
-
-        private String openTime;
-
-        private String closePrice;
-
-        private String closeTime;
-
-        private String commission;
-
-        private String swap;
-
-        private String profit;
-
-        private String total;
-
-        public String getSymbol() {
-            return symbol;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getLots() {
-            return lots;
-        }
-
-        public String getStopLoss() {
-            return stopLoss;
-        }
-
-        public String getTakeProfit() {
-            return takeProfit;
-        }
-
-        public String getOpenPrice() {
-            return openPrice;
-        }
-
-        public String getOpenTime() {
-            return openTime;
-        }
-
-        public String getClosePrice() {
-            return closePrice;
-        }
-
-        public String getCloseTime() {
-            return closeTime;
-        }
-
-        public String getCommission() {
-            return commission;
-        }
-
-        public String getSwap() {
-            return swap;
-        }
-
-        public String getProfit() {
-            return profit;
-        }
-
-        public String getTotal() {
-            return total;
-        }
+    // 持仓订单: 字段与历史订单相同
+    public static class OrdersBean extends HistoryOrdersBean {
     }
 
     // 历史订单; 随 onSaveInstanceState 存进 Bundle, 所以是 Parcelable

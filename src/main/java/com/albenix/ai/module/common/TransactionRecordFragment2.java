@@ -498,7 +498,6 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                     if (!TextUtils.equals(data.getProfit(), "0.00")) {
                         if (TextUtils.equals("outter", data.getAccountFrom())) {
                             dataAdapter.setLayout(R.layout.item_assets2);
-                            dataAdapter.clearData();
                             dataAdapter.addItems(listData);
                             dataAdapter.notifyDataSetChanged();
                         } else {
