@@ -171,6 +171,7 @@ public final class StubApiServer {
             byte[] body = readAll(ex.getRequestBody());
             Map<String, String> q = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), q);
+            q.remove("password"); // a password counts only in a form body, never in the URL
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), q);
             }

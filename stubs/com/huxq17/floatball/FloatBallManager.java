@@ -1,6 +1,6 @@
 // Stand-in for FloatBall (com.huxq17.floatball): a small clickable ball laid over the activity's
-// content view (not a system window), on the configured edge. show adds or reveals it, hide
-// removes it from sight. This stand-in has no menu, so the menu size is always 0.
+// content view (not a system window), on the configured edge. show adds it, hide takes it off
+// the content view again. This stand-in has no menu, so the menu size is always 0.
 package com.huxq17.floatball;
 
 import android.app.Activity;
@@ -47,14 +47,15 @@ public class FloatBallManager {
         if (mBall.getParent() == null) {
             ((ViewGroup) mActivity.findViewById(android.R.id.content)).addView(mBall);
         }
-        mBall.setVisibility(View.VISIBLE);
         mBall.bringToFront();
         showWhole();
     }
 
     public void hide() {
         mBall.removeCallbacks(mHideHalf);
-        mBall.setVisibility(View.GONE);
+        if (mBall.getParent() != null) {
+            ((ViewGroup) mBall.getParent()).removeView(mBall);
+        }
     }
 
     public int getMenuItemSize() {

@@ -26,6 +26,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +93,15 @@ public class BannerTest extends AppTestBase {
         assertEquals(720, top.getHeight() + bottom.getHeight());
         assertEquals(top.getHeight(), bottom.getHeight());
         assertNotEquals(top.getPixel(0, top.getHeight() - 1), bottom.getPixel(0, 0));
+    }
+
+    @Test // rule: a statistics request that fails is told, not dropped
+    public void statisticsFailureIsShown() {
+        MainActivity activity = launch();
+        View program = program(activity);
+        server.stop();
+        ShadowToast.reset();
+        ((ViewGroup) program.findViewById(R.id.banner)).getChildAt(0).performClick();
+        await(() -> activity.getString(R.string.connect_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

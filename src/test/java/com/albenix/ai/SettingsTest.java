@@ -19,8 +19,10 @@ import com.albenix.ai.module.mine.LanguageFragment;
 import com.albenix.ai.module.mine.MineFragment;
 import com.albenix.ai.module.mine.SettingCenterFragment;
 import com.albenix.ai.module.mine.UseTipsFragment;
+import com.franmontiel.localechanger.LocaleChanger;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -60,6 +63,14 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         MainActivity again = start(MainActivity.class, restart);
         assertTrue(texts(main(again).getView()).contains("我的"));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, LocaleChanger.getLocale());
+    }
+
+    /** Job 15: a phone set to Chinese (China) starts in that supported locale. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chinaPhoneStartsInChinaLocale() {
+        assertEquals(Locale.SIMPLIFIED_CHINESE, LocaleChanger.getLocale());
     }
 
     /** Job 15: a picked image is uploaded, the server serves it, and Mine (behind the settings page) reloads its avatar. */

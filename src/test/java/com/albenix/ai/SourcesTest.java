@@ -189,13 +189,17 @@ public class SourcesTest extends AppTestBase {
         assertFalse(remote(token, "100002", "5108765").isIsFollowed());
     }
 
-    @Test // rule: a cancel answered ERROR shows "Failed", a follow answered AUTH FAIL shows the ratio failure
+    @Test // rules: the stored ratio picked again (stored "1", picked "1.0") changes nothing; a cancel answered ERROR
+    // shows "Failed", a follow answered AUTH FAIL shows the ratio failure
     public void followAndCancelResultCodes() {
         String token = login(PHONE);
+        api().setSource("100001", "5108765", token, "1", "30").blockingFirst();
         activate("100001", "30", "inner");
         MainActivity a = launch();
         SignalSourceFragment s = open(a, program(a), "Steady Trend");
         View v = s.getView();
+        pick(s, R.id.tv_follow_proportion, "1.0");
+        assertFalse(v.findViewById(R.id.btn_follow_open).isEnabled());
         assertTrue(v.findViewById(R.id.btn_follow_cancel).isEnabled());
         api().setSource("100001", token).blockingFirst(); // cancelled elsewhere meanwhile
         click(v, R.id.btn_follow_cancel);

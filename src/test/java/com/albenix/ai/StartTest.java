@@ -101,6 +101,12 @@ public class StartTest extends AppTestBase {
         assertEquals(Configs.URL_DISCLAIMER, pageUrl(activity));
         activity.onBackPressed();
         assertNull(activity.findFragment(WebViewFragment.class));
+        // A new view of MainFragment shows a ball of its own; the old view's ball goes with it.
+        activity.getSupportFragmentManager().beginTransaction().detach(main(activity)).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(main(activity)).commitNow();
+        int balls = 0;
+        for (int i = 0; i < content.getChildCount(); i++) balls += content.getChildAt(i) instanceof ImageView ? 1 : 0;
+        assertEquals(1, balls);
 
         tab(activity, 3);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -122,8 +122,9 @@ public interface ApiService {
     /**
      * 申请 接入
      */
-    @GET("join")
-    Observable<JoinResult> join(@Query("account") String account, @Query("password") String password, @Query("token") String token);
+    @FormUrlEncoded
+    @POST("join")
+    Observable<JoinResult> join(@Field("account") String account, @Field("password") String password, @Field("token") String token);
 
     /**
      * 执行状态

@@ -34,11 +34,11 @@ import me.yokeyword.fragmentation.Fragmentation;
 public class App extends Application {
 
     /**
-     * Passed to LocaleChanger in onCreate; the entries are kept exactly as written.
+     * Passed to LocaleChanger in onCreate.
      */
     public static final List<Locale> SUPPORTED_LOCALES = Arrays.asList(
             new Locale("en", "US"), //English United States
-            new Locale("zh", "rCN") //Chinese China
+            new Locale("zh", "CN") //Chinese China
     );
 
     static {

@@ -204,6 +204,9 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
                 } else if (TextUtils.equals("2", item.getKeywords())) {
                     tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color20cbbd));
                     tvStatus.setText(R.string.radical);
+                } else {
+                    tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
+                    tvStatus.setText("");
                 }
                 helper.setText(R.id.tv_comment, item.getComment());
                 helper.setText(R.id.tv_fanghao_index, item.getGear() + "");

@@ -651,8 +651,8 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
 
     private void getData() {
         // Every full reload starts again from page 1, so a later load-more asks for page 2 onward.
-        // The request below always fetches page 1 with a page size of 20.
-        offset = 1;
+        // The request below always fetches page 1 with a page size of 20; offset goes back to 1
+        // when it arrives, so a failed reload leaves load-more where it was.
         final String currentActivateAccount = (String) CacheUtil.get("current_activate_account");
         RetrofitFactory.getRetrofit().create(ApiService.class).asset(currentActivateAccount, 1, 20)
                 .subscribeOn(Schedulers.io())
@@ -709,14 +709,17 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
 
                             ImageUtil.loadImg(_mActivity, asset.getSource().getAvatar(), ivAvatar);
                             tvName.setText(asset.getSource().getName());
-                            // Only "1" and "2" are mapped. Any other keyword leaves the status
-                            // chip's text and color as the previous bind left them.
+                            // Only "1" and "2" are mapped. Any other keyword blanks the status chip
+                            // as the layout has it.
                             if (TextUtils.equals("1", asset.getSource().getKeywords())) {
                                 tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
                                 tvStatus.setText(R.string.stable);
                             } else if (TextUtils.equals("2", asset.getSource().getKeywords())) {
                                 tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color20cbbd));
                                 tvStatus.setText(R.string.radical);
+                            } else {
+                                tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
+                                tvStatus.setText("");
                             }
                             tvFanghaoIndex.setText(asset.getSource().getGear());
                             // The gear must parse as a number. Negative values use colorff5542,
@@ -786,6 +789,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
                         // before. That is why load-more is switched off and index is reset to 0
                         // here.
                         smartRefreshLayout.setEnableLoadMore(false);
+                        offset = 1;
                         dataAdapter.setLayout(R.layout.item_position_order);
                         dataAdapter.clearData();
                         dataAdapter.addItems(entities);

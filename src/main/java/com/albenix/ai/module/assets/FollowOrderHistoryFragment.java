@@ -116,14 +116,17 @@ public class FollowOrderHistoryFragment extends BaseChildFragment {
                 RadiusTextView tvStatus = helper.getView(R.id.tv_status);
                 ImageUtil.loadImg(_mActivity, item.getAvatar(), ivAvatar);
                 helper.setText(R.id.tv_name, item.getName());
-                // Only "1" and "2" set the status label. Any other keywords value leaves tvStatus
-                // untouched.
+                // Only "1" and "2" set the status label. Any other keywords value blanks it as in a
+                // new row.
                 if (TextUtils.equals("1", item.getKeywords())) {// 1为稳健 2为激进
                     tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
                     tvStatus.setText(R.string.stable);
                 } else if (TextUtils.equals("2", item.getKeywords())) {// 1为稳健 2为激进
                     tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color20cbbd));
                     tvStatus.setText(R.string.radical);
+                } else {
+                    tvStatus.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
+                    tvStatus.setText("");
                 }
                 helper.setText(R.id.tv_comment, item.getComment());
                 helper.setText(R.id.tv_fanghao_index, item.getGear());

@@ -181,10 +181,10 @@ public class HistoryOrderFragment extends BaseChildFragment {
 
 
     private void getData() {
-        // A refresh always starts again from page 1, whatever load-more reached.
-        offset = 1;
+        // A refresh always asks for page 1; offset goes back to 1 only when that page replaces the
+        // list, so after a failed refresh load-more still asks for the page after the rows shown.
         RetrofitFactory.getRetrofit().create(ApiService.class)
-                .assetOrderHistory(account, id, offset, 20)
+                .assetOrderHistory(account, id, 1, 20)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -258,6 +258,7 @@ public class HistoryOrderFragment extends BaseChildFragment {
                             tvExpectedIncome.setText(history.getSource().getExpectedProfit());
 
                             // A refresh replaces the whole list rather than appending to it.
+                            offset = 1;
                             quickAdapter.getData().clear();
                             if (history.getSourceHistory() != null) {
                                 quickAdapter.getData().addAll(history.getSourceHistory());

@@ -19,6 +19,7 @@ import com.albenix.ai.api.ApiService;
 import com.albenix.ai.base.BaseChildFragment;
 import com.albenix.ai.model.PlatformInfo;
 import com.albenix.ai.utils.ImageUtil;
+import com.albenix.ai.utils.NetworkExceptionUtil;
 import com.albenix.ai.utils.RetrofitFactory;
 
 import io.reactivex.Observer;
@@ -119,14 +120,16 @@ public class DataStatisticsFragment extends BaseChildFragment {
                             mAdapter.getData().addAll(dataList);
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            // Exceptions while filling the list go to onError, which does nothing.
-                            // The user sees no message, and the rows stay as far as they got.
+                            // Exceptions while filling the list go to onError, like a failed request.
+                            // The rows stay as far as they got.
                             onError(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        NetworkExceptionUtil.parseThrowable(_mActivity, e);
                     }
 
                     @Override

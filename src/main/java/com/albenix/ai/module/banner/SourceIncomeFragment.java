@@ -23,6 +23,7 @@ import com.albenix.ai.api.ApiService;
 import com.albenix.ai.base.BaseChildFragment;
 import com.albenix.ai.model.Rank;
 import com.albenix.ai.model.SourceIncome;
+import com.albenix.ai.utils.NetworkExceptionUtil;
 import com.albenix.ai.utils.RetrofitFactory;
 
 import io.reactivex.Observer;
@@ -192,7 +193,8 @@ public class SourceIncomeFragment extends BaseChildFragment {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                e.printStackTrace();
+                NetworkExceptionUtil.parseThrowable(_mActivity, e);
             }
 
             @Override

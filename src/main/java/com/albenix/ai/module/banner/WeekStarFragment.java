@@ -26,6 +26,7 @@ import com.albenix.ai.api.ApiService;
 import com.albenix.ai.base.BaseChildFragment;
 import com.albenix.ai.model.WeekStar;
 import com.albenix.ai.utils.ImageUtil;
+import com.albenix.ai.utils.NetworkExceptionUtil;
 import com.albenix.ai.utils.RetrofitFactory;
 
 import io.reactivex.Observer;
@@ -145,7 +146,8 @@ public class WeekStarFragment extends BaseChildFragment {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                e.printStackTrace();
+                NetworkExceptionUtil.parseThrowable(_mActivity, e);
             }
 
             @Override
@@ -202,14 +204,17 @@ public class WeekStarFragment extends BaseChildFragment {
             ImageUtil.loadImg(_mActivity, item.getAvatar(), iv_avatar);
             helper.setText(R.id.tv_name, item.getName());
             // A keywords value of "1" shows the stable tag in color1b8aff, and "2" shows the
-            // radical tag in color20cbbd. Any other value sets neither, so the tag keeps whatever
-            // text and colour it already had.
+            // radical tag in color20cbbd. Any other value gives the blank tag of a new row, so a
+            // reused row keeps nothing of its last item.
             if (TextUtils.equals("1", item.getKeywords())){
                 tv_status.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
                 tv_status.setText(R.string.stable);
             }else if(TextUtils.equals("2", item.getKeywords())){
                 tv_status.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color20cbbd));
                 tv_status.setText(R.string.radical);
+            }else{
+                tv_status.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
+                tv_status.setText("");
             }
             helper.setText(R.id.tv_comment,item.getComment());
             helper.setText(R.id.tv_fanghao_index,item.getGear());

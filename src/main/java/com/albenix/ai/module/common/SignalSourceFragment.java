@@ -379,11 +379,11 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                                 // For a followed source, a ratio different from the stored factor
                                 // enables the follow button, which then submits an adjustment, and
                                 // disables cancel. Picking the stored value again restores the
-                                // followed state. The comparison uses the raw factor, so a stored
-                                // "1" against a selected "1.0" counts as a change. A source not
-                                // yet followed keeps its buttons as they are.
+                                // followed state. The factor is normalised as the wheel shows it,
+                                // so a stored "1" matches a selected "1.0". A source not yet
+                                // followed keeps its buttons as they are.
                                 if (mSource.isIsFollowed()) {
-                                    if (!TextUtils.equals(mSource.getFactor(), wheelView.getSelectedText())) {
+                                    if (!TextUtils.equals(Double.parseDouble(mSource.getFactor()) + "", wheelView.getSelectedText())) {
                                         btnFollowOpen.setEnabled(true);
                                         btnFollowCancel.setEnabled(false);
                                     } else {

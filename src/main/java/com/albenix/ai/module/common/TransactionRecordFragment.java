@@ -271,9 +271,8 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
     }
 
     private void getData() {
-        // A refresh always restarts at page 1; offset only advances past 1 when that page comes
-        // back full.
-        offset = 1;
+        // A refresh always restarts at page 1; offset goes back to 1 when that page arrives and
+        // only advances past 1 when it comes back full.
         RetrofitFactory.getRetrofit().create(ApiService.class)
                 .sourceHistory(id, account, 1, 20)
                 .subscribeOn(Schedulers.io())
@@ -314,12 +313,13 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
                             tvFanghaoIndex.setText(sourceHistory.getGear());
                             tvExpectedIncome.setText(sourceHistory.getExpectedProfit());
                             tvFollowers.setText(sourceHistory.getFollowerNum());
+                            offset = 1;
                             // Kept as a separate list for onSaveInstanceState. loadMore appends to
                             // it, and load-more is only enabled after this line has run on a full
-                            // first page.
-                            dataList = new ArrayList<>(sourceHistory.getHistoryOrders());
+                            // first page. A null list counts as an empty page.
+                            dataList = sourceHistory.getHistoryOrders() == null ? new ArrayList<>() : new ArrayList<>(sourceHistory.getHistoryOrders());
                             quickAdapter.getData().clear();
-                            quickAdapter.getData().addAll(sourceHistory.getHistoryOrders());
+                            quickAdapter.getData().addAll(dataList);
                             quickAdapter.notifyDataSetChanged();
                             if (sourceHistory.getHistoryOrders() != null && sourceHistory.getHistoryOrders().size() > 0) {
                                 stateView.showContent();

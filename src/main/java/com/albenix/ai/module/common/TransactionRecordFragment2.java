@@ -444,7 +444,6 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
     }
 
     private void getData() {
-        offset = 1;
         // Always asks for page 1 with 20 rows. Later pages come only through loadMore.
         RetrofitFactory.getRetrofit().create(ApiService.class).sourceHistory(id, account, 1, 20).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
@@ -509,8 +508,9 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                         tvContent.setText(R.string.no_position_order);
                     }
                     // A refresh always returns to the open-positions tab with load-more off,
-                    // whatever tab was active before.
+                    // whatever tab was active before. A failed refresh keeps the tab and its paging.
                     refreshLayout.setEnableLoadMore(false);
+                    offset = 1;
                     index = 0;
                     tvPositionOrder.setTextColor(ContextCompat.getColor(_mActivity, R.color.color3187ff));
                     tvHistoricalOrder.setTextColor(ContextCompat.getColor(_mActivity, R.color.black));

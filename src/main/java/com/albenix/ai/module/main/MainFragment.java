@@ -230,6 +230,8 @@ public class MainFragment extends SupportFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBusActivityScope.getDefault(_mActivity).unregister(this);
+        // The next view creation shows a ball of its own, so this one goes with its view.
+        mFloatBallManager.hide();
     }
 
     @SuppressWarnings("unused")

@@ -103,7 +103,7 @@ public class LanguageFragment extends BaseChildFragment implements View.OnClickL
                 }
                 ivSimplifiedChinese.setVisibility(View.VISIBLE);
                 ivEnglish.setVisibility(View.INVISIBLE);
-                LocaleChanger.setLocale(new Locale("zh", "rCN"));
+                LocaleChanger.setLocale(new Locale("zh", "CN"));
                 restartApplication();
                 break;
         }

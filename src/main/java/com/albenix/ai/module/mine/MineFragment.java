@@ -682,7 +682,11 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
                             tvTotalNetValue.setVisibility(View.VISIBLE);
                             for (Profile.NoSourceAccountBean noSourceAccountBean : entity.getNoSourceAccount()) {
                                 if(noSourceAccountBean.getEquity() != null) {
-                                    equity = DoubleOperationUtil.add(equity, Double.parseDouble(noSourceAccountBean.getEquity()));
+                                    try {
+                                        equity = DoubleOperationUtil.add(equity, Double.parseDouble(noSourceAccountBean.getEquity()));
+                                    } catch (NumberFormatException e) {
+                                        // A blank or non-numeric equity adds nothing; its row shows it as received.
+                                    }
                                 }
                             }
                             // "0.00" always prints two decimals and no grouping, for example

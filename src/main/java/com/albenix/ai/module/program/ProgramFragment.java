@@ -193,6 +193,9 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
                     statusView.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color20cbbd));
                     statusView.setText(R.string.radical);
 
+                } else {
+                    statusView.getDelegate().setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color1b8aff));
+                    statusView.setText("");
                 }
                 helper.setText(R.id.tv_comment, t.getComment());
 
