@@ -54,7 +54,7 @@ public class AssetsTest extends AppTestBase {
         return f.getView().findViewById(R.id.recyclerview);
     }
 
-    @Test // job 10, with issue 10 item 4: history -> positions -> history, then load-more shows page 2
+    @Test // history -> positions -> history, then load-more shows page 2
     public void assetsTabShowsAccountPagesHistoryAndNavigates() {
         AssetsFragment f = openAssets();
         View v = f.getView();
@@ -126,7 +126,7 @@ public class AssetsTest extends AppTestBase {
         await(() -> f.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test // issue 10 item 3: a RefreshAvatarEvent reloads the user's avatar; the source's picture stays
+    @Test // a RefreshAvatarEvent reloads the user's avatar; the source's picture stays
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarEventReloadsUserAvatarOnly() {
         AssetsFragment f = openAssets();
@@ -148,7 +148,7 @@ public class AssetsTest extends AppTestBase {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    @Test // job 11: follow-order history lists the followed sources; one source's history orders with load-more
+    @Test // follow-order history lists the followed sources; one source's history orders with load-more
     public void followOrderHistoryPagesOneSource() {
         AssetsFragment f = openAssets();
         MainActivity a = (MainActivity) f.getActivity();

@@ -62,7 +62,7 @@ public class BannerTest extends AppTestBase {
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Test // job 17: the five banner pages with their data; SIG star -> source detail
+    @Test // the five banner pages with their data; SIG star -> source detail
     public void bannerPagesShowTheirData() {
         View stats = open(0, DataStatisticsFragment.class);
         await(() -> column(stats, R.id.tv_name).equals(asList("Albenix Markets", "Pine Capital")));

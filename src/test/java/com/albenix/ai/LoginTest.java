@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
-    // Job 4: Mine opens LoginActivity; code + login keep token and phone; Mine then shows the profile.
+    // Mine opens LoginActivity; code + login keep token and phone; Mine then shows the profile.
     @Test
     public void loginKeepsTokenAndMineShowsProfile() {
         MainActivity activity = launch();
@@ -87,7 +87,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(button.isEnabled());
     }
 
-    // Job 5: Mine's phone row -> LogoutFragment -> confirm: cache cleared, LoginActivity started, Mine logged out.
+    // Mine's phone row -> LogoutFragment -> confirm: cache cleared, LoginActivity started, Mine logged out.
     @Test
     public void logoutFromBoundPhoneScreen() {
         login(PHONE);

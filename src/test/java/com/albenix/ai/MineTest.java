@@ -71,7 +71,7 @@ public class MineTest extends AppTestBase {
         confirm(f);
     }
 
-    @Test // job 12: profile, joining with a password, switching the current account (and what Assets shows), leaving, customer service
+    @Test // profile, joining with a password, switching the current account (and what Assets shows), leaving, customer service
     public void mineProfileJoinSwitchLeaveAndService() {
         View v = openMine();
         assertEquals("Phone: " + PHONE, text(v, R.id.tv_phone_number));
@@ -165,7 +165,7 @@ public class MineTest extends AppTestBase {
         awaitToast(toast);
     }
 
-    @Test // job 13: add account with the input checks, the server picker's search and the pick, the password, OK
+    @Test // add account with the input checks, the server picker's search and the pick, the password, OK
     public void addAccountWithServerPicker() {
         openMine();
         click(mine.getView(), R.id.tv_add_account);

@@ -43,7 +43,7 @@ public class OtherVersionsTest extends AppTestBase {
         return screen.getView();
     }
 
-    /** Job 18: TransactionRecordFragment loads the source history for the account, then page 2. */
+    /** TransactionRecordFragment loads the source history for the account, then page 2. */
     @Test
     public void transactionRecordLoadsSourceHistoryWithMore() {
         View page = open(TransactionRecordFragment.newInstance("5108765", "100001"));
@@ -56,7 +56,7 @@ public class OtherVersionsTest extends AppTestBase {
         assertNotEquals(rows.get(0).getOpenTime(), rows.get(20).getOpenTime());
     }
 
-    /** Job 18: LoginFragment logs in, keeps the phone and its LoginEvent reaches Mine on the scope bus. */
+    /** LoginFragment logs in, keeps the phone and its LoginEvent reaches Mine on the scope bus. */
     @Test
     public void loginFragmentLogsInOnScopeBus() {
         View page = open(LoginFragment.newInstance());
@@ -72,7 +72,7 @@ public class OtherVersionsTest extends AppTestBase {
         assertEquals("Phone: " + PHONE, text(mine.getView(), R.id.tv_phone_number));
     }
 
-    /** Job 18: both single-source pages open their source's detail. */
+    /** Both single-source pages open their source's detail. */
     @Test
     public void singleSourcePagesOpenTheirSources() {
         activate("100001", "30", "inner");
@@ -84,7 +84,7 @@ public class OtherVersionsTest extends AppTestBase {
         await(() -> texts(detail2).contains("Gold Rush"));
     }
 
-    /** Job 18: the three cooperation platform pages show their texts. */
+    /** The three cooperation platform pages show their texts. */
     @Test
     public void cooperationPlatformPagesShowTheirTexts() {
         assertTrue(texts(open(CooperationPlatformFragment.newInstance())).contains(activity.getString(R.string.cooperation_platform_text)));
@@ -92,7 +92,7 @@ public class OtherVersionsTest extends AppTestBase {
         assertTrue(texts(open(CooperationPlatformFragment3.newInstance())).contains(activity.getString(R.string.cooperation_platform_text3)));
     }
 
-    /** Job 18: WeekStarFragment shows the star, the interview and the sources from the server. */
+    /** WeekStarFragment shows the star, the interview and the sources from the server. */
     @Test
     public void weekStarShowsServerData() {
         View page = open(WeekStarFragment.newInstance());

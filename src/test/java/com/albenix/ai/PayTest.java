@@ -32,7 +32,7 @@ public class PayTest extends AppTestBase {
         page.findViewById(R.id.btn_submit_pay).performClick();
     }
 
-    /** Job 14: renewal row -> plan -> pay online; WeChat and Alipay missing, Alipay unpaid stays, Alipay paid pops both pages. */
+    /** Renewal row -> plan -> pay online; WeChat and Alipay missing, Alipay unpaid stays, Alipay paid pops both pages. */
     @Test
     public void renewalPaysWithAlipayAndWechat() {
         login(PHONE);
@@ -65,7 +65,7 @@ public class PayTest extends AppTestBase {
         assertTrue(mine.isSupportVisible());
     }
 
-    /** Job 14 rule: AlipayUtil's message for each result code. */
+    /** AlipayUtil's message for each result code. */
     @Test
     public void alipayResultStatusMessages() {
         assertEquals("订单支付成功", AlipayUtil.parseResultStatus(9000));

@@ -48,7 +48,7 @@ public class SettingsTest extends AppTestBase {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 
-    /** Job 15: the language page restarts MainActivity (new task, cleared) in Chinese; the language in use restarts nothing. */
+    /** The language page restarts MainActivity (new task, cleared) in Chinese; the language in use restarts nothing. */
     @Test
     public void languageSwitchRestartsInChinese() {
         login(PHONE);
@@ -66,14 +66,14 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Locale.SIMPLIFIED_CHINESE, LocaleChanger.getLocale());
     }
 
-    /** Job 15: a phone set to Chinese (China) starts in that supported locale. */
+    /** A phone set to Chinese (China) starts in that supported locale. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void chinaPhoneStartsInChinaLocale() {
         assertEquals(Locale.SIMPLIFIED_CHINESE, LocaleChanger.getLocale());
     }
 
-    /** Job 15: a picked image is uploaded, the server serves it, and Mine (behind the settings page) reloads its avatar. */
+    /** A picked image is uploaded, the server serves it, and Mine (behind the settings page) reloads its avatar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarPickUploadsAndMineReloads() throws Exception {
@@ -98,7 +98,7 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** Job 15 guard: without a token the setting-centre row opens LoginActivity instead. */
+    /** Without a token the setting-centre row opens LoginActivity instead. */
     @Test
     public void settingCentreWithoutLoginOpensLogin() {
         MainActivity activity = launch();
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 16: the use-tips row shows the server's tips text. */
+    /** The use-tips row shows the server's tips text. */
     @Test
     public void useTipsShowsServerText() {
         MainActivity activity = launch();

@@ -73,7 +73,7 @@ public class SourcesTest extends AppTestBase {
         idle();
     }
 
-    @Test // job 6: inner sources, sort, refresh shows a server change, five banner pages, row -> detail
+    @Test // inner sources, sort, refresh shows a server change, five banner pages, row -> detail
     public void programTabListsSortsRefreshesAndOpens() {
         MainActivity a = launch();
         View program = main(a).findChildFragment(ProgramFragment.class).getView();
@@ -99,7 +99,7 @@ public class SourcesTest extends AppTestBase {
         assertEquals("3300121", open(a, program, "Night Owl").getArguments().getString("id"));
     }
 
-    @Test // job 7: outer sources, sort, refresh shows a server change, row -> detail
+    @Test // outer sources, sort, refresh shows a server change, row -> detail
     public void artificialTabListsSortsRefreshesAndOpens() {
         MainActivity a = launch();
         View artificial = tab(a, 1, ArtificialFragment.class).getView();
@@ -131,7 +131,7 @@ public class SourcesTest extends AppTestBase {
         }
     }
 
-    @Test // job 8: follow with ratio and risk, change the ratio, cancel; -> transaction record
+    @Test // follow with ratio and risk, change the ratio, cancel; -> transaction record
     public void sourceDetailFollowsChangesRatioCancelsAndOpensRecord() {
         String token = login(PHONE);
         activate("100001", "30", "inner");
@@ -173,7 +173,7 @@ public class SourcesTest extends AppTestBase {
         await(() -> text(record, R.id.tv_name).equals("Night Owl"));
     }
 
-    @Test // job 8 guards: no active account -> no-permission dialog; remainDay 0 (100002) -> expired toast
+    @Test // no active account -> no-permission dialog; remainDay 0 (100002) -> expired toast
     public void followGuardsStopBeforeAnyRequest() {
         MainActivity a = launch();
         SignalSourceFragment s = open(a, program(a), "Steady Trend");

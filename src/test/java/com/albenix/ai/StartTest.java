@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 public class StartTest extends AppTestBase {
 
-    // Job 1: four tabs with Program shown; Assets guard dialog; Mine -> login; back twice within 2 s leaves.
+    // Four tabs with Program shown; Assets guard dialog; Mine -> login; back twice within 2 s leaves.
     @Test
     public void launcherOpensMainWithFourTabs() throws InterruptedException {
         MainActivity activity = launch();
@@ -66,7 +66,7 @@ public class StartTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 2: a newer server version shows the update dialog, whose OK downloads the package and opens the installer; the installed version shows none.
+    // A newer server version shows the update dialog, whose OK downloads the package and opens the installer; the installed version shows none.
     @Test
     public void updateDialogOnlyForNewerServerVersion() {
         MainActivity activity = launch();
@@ -89,7 +89,7 @@ public class StartTest extends AppTestBase {
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
     }
 
-    // Job 3: the floating ball (with its picture) opens the disclaimer page; Mine's help row (logged in) opens the help page.
+    // The floating ball (with its picture) opens the disclaimer page; Mine's help row (logged in) opens the help page.
     @Test
     public void floatBallOpensDisclaimerAndHelpRowOpensHelp() throws IOException {
         login(PHONE);
@@ -114,7 +114,7 @@ public class StartTest extends AppTestBase {
         assertEquals(Configs.URL_HELP, pageUrl(activity));
     }
 
-    // Job 19: an uncaught exception toasts the restart notice and restarts at the launcher.
+    // An uncaught exception toasts the restart notice and restarts at the launcher.
     @Test
     public void crashShowsToastAndRestartsAtLauncher() {
         MainActivity activity = launch();

@@ -52,7 +52,7 @@ public class TransactionRecordTest extends AppTestBase {
         return n;
     }
 
-    @Test // job 9: positions, history with load-more to the last page, the three charts with the arrows
+    @Test // positions, history with load-more to the last page, the three charts with the arrows
     public void recordShowsPositionsHistoryPagesAndCharts() {
         View v = openRecord("100002", "outter", "Steady Trend");
         assertEquals(asList("USDJPY", "EURUSD"), column(v, R.id.tv_symbol));
