@@ -12,9 +12,8 @@ public class BindViewHolder {
         this.rootView = rootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        return (V) rootView.findViewById(viewId);
+        return rootView.findViewById(viewId);
     }
 
     public BindViewHolder setText(int viewId, CharSequence text) {

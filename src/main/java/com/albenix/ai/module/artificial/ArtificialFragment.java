@@ -105,7 +105,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
         // Registers on the activity-scoped bus. It is paired with the unregister in onDestroyView,
         // so each created view registers exactly once.
         EventBusActivityScope.getDefault(_mActivity).register(this);
-        titleBar = (TitleBarView) view.findViewById(R.id.titleBar);
+        titleBar = view.findViewById(R.id.titleBar);
         titleBar.setTitleMainText(R.string.fanghao_community);
         refreshLayout = view.findViewById(R.id.refresh_layout);
         recyclerview = view.findViewById(R.id.recyclerview);
@@ -114,7 +114,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The active account is read again on every pull because it can change between
                 // refreshes. refresh() uses this field.
-                account = (String) CacheUtil.get("current_activate_account");
+                account = CacheUtil.get("current_activate_account");
 
                 refresh();
             }
@@ -137,7 +137,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
             @Override
             protected void convert(VBaseHolderHelper helper, BannerBean item, int position) {
                 Banner banner = helper.getView(R.id.banner);
-                ((Banner) banner).
+                banner.
                         //设置图片集合
                                         setImages(item.getPicUrl()).
                         //设置图片加载器
@@ -246,7 +246,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
             public void onItemClick(View view, int position, OutterSig item) {
                 // The account is read at click time rather than taken from the field, so the
                 // newest cached value is used.
-                String accountName = (String) CacheUtil.get("current_activate_account");
+                String accountName = CacheUtil.get("current_activate_account");
                 ((MainFragment) getParentFragment()).startBrotherFragment(SignalSourceFragment.newInstance(item.getId(), accountName));
             }
         });
@@ -257,7 +257,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
                 OutterSig item = dataAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tv_operation:
-                        String accountName = (String) CacheUtil.get("current_activate_account");
+                        String accountName = CacheUtil.get("current_activate_account");
                         ((MainFragment) getParentFragment()).startBrotherFragment(SignalSourceFragment.newInstance(item.getId(), accountName));
                         break;
                 }
@@ -312,7 +312,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
 
     @Subscribe
     public void onRefreshDataEvent(RefreshDataEvent event) {
-        account = (String) CacheUtil.get("current_activate_account");
+        account = CacheUtil.get("current_activate_account");
         refresh();
     }
 
@@ -320,7 +320,7 @@ public class ArtificialFragment extends BaseMainFragment implements View.OnClick
     public void onSupportVisible() {
         super.onSupportVisible();
         // The account is read now, and the request starts 200 ms later on this thread's looper.
-        account = (String) CacheUtil.get("current_activate_account");
+        account = CacheUtil.get("current_activate_account");
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -300,7 +300,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
         tvHoldingASingleFloatingProfitAndLoss.setText("0 " + getString(R.string.usd));
 
 
-        String loginPhone = (String) CacheUtil.get("login_phone");
+        String loginPhone = CacheUtil.get("login_phone");
         // The avatar URL is DEFAULT_AVATAR with the cached login phone appended. If no phone is
         // cached, the string "null" is appended instead.
         String avatar = Configs.DEFAULT_AVATAR + loginPhone;
@@ -323,7 +323,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
     @Subscribe
     public void onRefreshAvatarEvent(RefreshAvatarEvent refreshAvatarEvent) {
         // The URL is rebuilt from the cached phone, so a changed phone or avatar is picked up.
-        String loginPhone = (String) CacheUtil.get("login_phone");
+        String loginPhone = CacheUtil.get("login_phone");
         String avatar = Configs.DEFAULT_AVATAR + loginPhone;
         ImageUtil.loadImg(_mActivity, avatar, ivAvatar1);
     }
@@ -336,9 +336,9 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
         if(loadingDialog == null) {
             loadingDialog = new LoadingDialog(_mActivity);
         }
-        String loginPhone = (String) CacheUtil.get("login_phone");
-        String accessToken = (String) CacheUtil.get("accessToken");
-        String currentActivateAccount = (String) CacheUtil.get("current_activate_account");
+        String loginPhone = CacheUtil.get("login_phone");
+        String accessToken = CacheUtil.get("accessToken");
+        String currentActivateAccount = CacheUtil.get("current_activate_account");
         // All three cached values are required. If any is empty, the header and list are reset and
         // every pull gesture is turned off, so no request can start without an account.
         if(TextUtils.isEmpty(loginPhone) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(currentActivateAccount)) {
@@ -357,7 +357,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        String currentActivateAccount = (String) CacheUtil.get("current_activate_account");
+        String currentActivateAccount = CacheUtil.get("current_activate_account");
         switch (v.getId()) {
             case R.id.tv_view_the_history_of_the_order: // 查看历史跟单
                 ((MainFragment) getParentFragment()).startBrotherFragment(FollowOrderHistoryFragment.newInstance(currentActivateAccount));
@@ -491,7 +491,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
                 break;
             case R.id.tv_one_button_resume: // 一键恢复
 
-                String accessToken = (String) CacheUtil.get("accessToken");
+                String accessToken = CacheUtil.get("accessToken");
 
                 // Resume checks the access token instead of the active account, which is what
                 // close-all checks. It also requires a loaded asset that has a source.
@@ -653,7 +653,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
         // Every full reload starts again from page 1, so a later load-more asks for page 2 onward.
         // The request below always fetches page 1 with a page size of 20; offset goes back to 1
         // when it arrives, so a failed reload leaves load-more where it was.
-        final String currentActivateAccount = (String) CacheUtil.get("current_activate_account");
+        final String currentActivateAccount = CacheUtil.get("current_activate_account");
         RetrofitFactory.getRetrofit().create(ApiService.class).asset(currentActivateAccount, 1, 20)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -692,7 +692,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
 
                     @Override
                     public void onNext(Asset asset) {
-                        String loginPhone = (String) CacheUtil.get("login_phone");
+                        String loginPhone = CacheUtil.get("login_phone");
                         String avatar = Configs.DEFAULT_AVATAR + loginPhone;
                         ImageUtil.loadImg(_mActivity, avatar, ivAvatar1);
 
@@ -818,7 +818,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
         // Pages through the same asset endpoint as getData, using offset as the page number and 20
         // as the page size. Rows are appended, not replaced, and index decides whether the page's
         // open orders or its history orders are read.
-        String currentActivateAccount = (String) CacheUtil.get("current_activate_account");
+        String currentActivateAccount = CacheUtil.get("current_activate_account");
         RetrofitFactory.getRetrofit().create(ApiService.class).asset(currentActivateAccount, offset, 20)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -934,9 +934,9 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
 
 
     private void closeAll() {
-        String loginPhone = (String) CacheUtil.get("login_phone");
-        String token = (String) CacheUtil.get("accessToken");
-        String account = (String) CacheUtil.get("current_activate_account");
+        String loginPhone = CacheUtil.get("login_phone");
+        String token = CacheUtil.get("accessToken");
+        String account = CacheUtil.get("current_activate_account");
         RetrofitFactory.getRetrofit().create(ApiService.class).closeAll(loginPhone, account, token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -981,9 +981,9 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
     }
 
     private void resumeAll() {
-        String loginPhone = (String) CacheUtil.get("login_phone");
-        String account = (String) CacheUtil.get("current_activate_account");
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String loginPhone = CacheUtil.get("login_phone");
+        String account = CacheUtil.get("current_activate_account");
+        String accessToken = CacheUtil.get("accessToken");
         RetrofitFactory.getRetrofit().create(ApiService.class).resumeAll(loginPhone, account, accessToken)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {

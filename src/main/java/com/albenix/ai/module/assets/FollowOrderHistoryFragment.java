@@ -97,7 +97,7 @@ public class FollowOrderHistoryFragment extends BaseChildFragment {
 
     @Override
     public void initView(View view) {
-        titleBar = (TitleBarView) view.findViewById(R.id.titleBar);
+        titleBar = view.findViewById(R.id.titleBar);
         titleBar.setLeftText(R.string.fanghao_community);
         titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class FollowOrderHistoryFragment extends BaseChildFragment {
                 pop();
             }
         });
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         mVirtualLayoutManager = new VirtualLayoutManager(_mActivity);
         recyclerview.setLayoutManager(mVirtualLayoutManager);
         mDelegateAdapter = new DelegateAdapter(mVirtualLayoutManager, true);
@@ -225,7 +225,7 @@ public class FollowOrderHistoryFragment extends BaseChildFragment {
                         // Any exception while binding the header or list goes to onError, so it
                         // gets the same handling as a failed request.
                         try {
-                            String phone = (String) CacheUtil.get("login_phone");
+                            String phone = CacheUtil.get("login_phone");
                             // The header avatar URL is DEFAULT_AVATAR with the cached login phone
                             // appended.
                             String head1 = Configs.DEFAULT_AVATAR + phone;

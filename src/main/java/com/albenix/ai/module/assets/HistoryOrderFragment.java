@@ -221,7 +221,7 @@ public class HistoryOrderFragment extends BaseChildFragment {
                         // is not a number, is routed to onError and shows the error state.
                         try {
                             //基础
-                            String phone = (String) CacheUtil.get("login_phone");
+                            String phone = CacheUtil.get("login_phone");
                             // The avatar URL is the configured prefix followed by the cached login
                             // phone.
                             String defaultAvatar = Configs.DEFAULT_AVATAR + phone;

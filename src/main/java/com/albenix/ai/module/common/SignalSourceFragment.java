@@ -208,7 +208,7 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
      * cancel response, so the buttons follow the server's state.
      */
     private void getData() {
-        String token = (String) CacheUtil.get("accessToken");
+        String token = CacheUtil.get("accessToken");
         // The TreeMap sends the parameters in key order: account, source, token. "source" is
         // always present. Token and account are added only when non-empty, so a request without a
         // login carries just the source.
@@ -469,8 +469,8 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                 // This local account shadows the field. The confirmation texts below show the
                 // cached active account, while operationFollow sends the account passed to
                 // newInstance.
-                String token = (String) CacheUtil.get("accessToken");
-                String account = (String) CacheUtil.get("current_activate_account");
+                String token = CacheUtil.get("accessToken");
+                String account = CacheUtil.get("current_activate_account");
                 // Without a token or an active account, the no-permission dialog is shown and
                 // nothing is sent.
                 if (TextUtils.isEmpty(token) || TextUtils.isEmpty(account)) {
@@ -779,7 +779,7 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                 }
                 // The cancel confirmations name the cached active account rather than the field
                 // account that operationCancel sends.
-                final String bindedAccount = (String) CacheUtil.get("current_activate_account");
+                final String bindedAccount = CacheUtil.get("current_activate_account");
                 // Same integer-string requirement as the follow branch, since Integer.parseInt
                 // throws on anything else.
                 int hasOrder2 = Integer.parseInt(mSource.getHasOrder());
@@ -1112,7 +1112,7 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
      */
     private void operationCancel() {
         // Read at call time, so a token cached after the page opened is used.
-        String token = (String) CacheUtil.get("accessToken");
+        String token = CacheUtil.get("accessToken");
         // The two-argument setSource sends only the field account and the token, with no source
         // id.
         RetrofitFactory.getRetrofit()

@@ -147,19 +147,19 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
                 pop();
             }
         });
-        ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvRecommendFunds = (TextView) view.findViewById(R.id.tv_recommend_funds);
-        tvFanghaoIndex = (TextView) view.findViewById(R.id.tv_fanghao_index);
-        tvExpectedIncome = (TextView) view.findViewById(R.id.tv_expected_income);
-        tvFollowers = (TextView) view.findViewById(R.id.tv_followers);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        stateView = (StateView) view.findViewById(R.id.state_view);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ivLeft = (ImageView) view.findViewById(R.id.iv_left);
-        viewpager = (ViewPager) view.findViewById(R.id.view_pager);
-        ivRight = (ImageView) view.findViewById(R.id.iv_right);
-        tvTransactionRecord2 = (TextView) view.findViewById(R.id.tv_transaction_record2);
+        ivAvatar = view.findViewById(R.id.iv_avatar);
+        tvName = view.findViewById(R.id.tv_name);
+        tvRecommendFunds = view.findViewById(R.id.tv_recommend_funds);
+        tvFanghaoIndex = view.findViewById(R.id.tv_fanghao_index);
+        tvExpectedIncome = view.findViewById(R.id.tv_expected_income);
+        tvFollowers = view.findViewById(R.id.tv_followers);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        stateView = view.findViewById(R.id.state_view);
+        tvTitle = view.findViewById(R.id.tv_title);
+        ivLeft = view.findViewById(R.id.iv_left);
+        viewpager = view.findViewById(R.id.view_pager);
+        ivRight = view.findViewById(R.id.iv_right);
+        tvTransactionRecord2 = view.findViewById(R.id.tv_transaction_record2);
         // The empty state is shown up front and is replaced only when a first page with at least
         // one order arrives.
         stateView.empty().include(R.id.state_button);

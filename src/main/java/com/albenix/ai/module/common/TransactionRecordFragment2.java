@@ -1,6 +1,5 @@
 package com.albenix.ai.module.common;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -473,7 +472,7 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                     // The response is cached first, so the tab clicks can rebuild their lists
                     // without another request.
                     mSourceHistory = data;
-                    ImageUtil.loadImg((Context) _mActivity, data.getAvatar(), ivAvatar);
+                    ImageUtil.loadImg(_mActivity, data.getAvatar(), ivAvatar);
                     tvName.setText(data.getName());
                     tvRecommendFunds.setText(getString(R.string.recommend_funds_colon) + data.getMoney() + getString(R.string.usd));
                     tvFanghaoIndex.setText(data.getGear());

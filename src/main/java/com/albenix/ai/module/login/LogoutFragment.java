@@ -74,7 +74,7 @@ public class LogoutFragment extends BaseChildFragment implements View.OnClickLis
 
         // Written by the login screens under this key. Null or empty means no login data, so the
         // screen closes at once with an error toast.
-        String loginPhone = (String) CacheUtil.get("login_phone");
+        String loginPhone = CacheUtil.get("login_phone");
 
         if (TextUtils.isEmpty(loginPhone)) {
             UIHelper.showToast(_mActivity, getString(R.string.data_error));

@@ -152,9 +152,9 @@ public class MainFragment extends SupportFragment {
                 } else if (SECOND == position) {
 
                 } else if (THIRD == position) {
-                    String phone = (String) CacheUtil.get("login_phone");
-                    String token = (String) CacheUtil.get("accessToken");
-                    String activate = (String) CacheUtil.get("current_activate_account");
+                    String phone = CacheUtil.get("login_phone");
+                    String token = CacheUtil.get("accessToken");
+                    String activate = CacheUtil.get("current_activate_account");
                     // Only an empty cached active account blocks this, with a notice. Because
                     // outside taps are disabled, the notice closes only through tv_determine.
                     if (TextUtils.isEmpty(activate)) {
@@ -179,7 +179,7 @@ public class MainFragment extends SupportFragment {
                                 .show();
                     }
                 } else if (FOURTH == position) {
-                    String phone = (String) CacheUtil.get("login_phone");
+                    String phone = CacheUtil.get("login_phone");
                     // With no cached phone the user counts as logged out, and the login screen
                     // opens on top of this tab.
                     if (TextUtils.isEmpty(phone)) {

@@ -89,7 +89,7 @@ public class AddAccountFragment extends BaseChildFragment implements View.OnClic
 
         // The phone comes from the login cache and cannot be edited, so the account is always
         // linked to the logged-in number. An empty cache stops submission at the phone checks.
-        String phone = (String) CacheUtil.get("login_phone");
+        String phone = CacheUtil.get("login_phone");
         edtPhone.setText(phone);
         edtPhone.setEnabled(false);
 
@@ -206,7 +206,7 @@ public class AddAccountFragment extends BaseChildFragment implements View.OnClic
     }
 
     private void add(String cellphone, String account, String server, String password) {
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String accessToken = CacheUtil.get("accessToken");
         RetrofitFactory
                 .getRetrofit()
                 .create(ApiService.class)

@@ -125,18 +125,18 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         EventBusActivityScope.getDefault(_mActivity).register(this);
         titleBar = rootView.findViewById(R.id.titleBar);
         titleBar.setTitleMainText(R.string.mine);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         ivAvatar = rootView.findViewById(R.id.iv_avatar);
         tvPhoneNumber = rootView.findViewById(R.id.tv_phone_number);
         tvBindPhoneNumber = rootView.findViewById(R.id.tv_bind_phone_number);
         tvAddAccount = rootView.findViewById(R.id.tv_add_account);
         tvCurrentTradingAccount = rootView.findViewById(R.id.tv_current_trading_account);
         joinedAccount = rootView.findViewById(R.id.joined_account);
-        recyclerviewJoinedAccount = (RecyclerView) rootView.findViewById(R.id.recyclerview_joined_account);
+        recyclerviewJoinedAccount = rootView.findViewById(R.id.recyclerview_joined_account);
         unjoinedAccount = rootView.findViewById(R.id.unjoined_account);
-        recyclerviewUnjoinedAccount = (RecyclerView) rootView.findViewById(R.id.recyclerview_unjoined_account);
+        recyclerviewUnjoinedAccount = rootView.findViewById(R.id.recyclerview_unjoined_account);
         tvTotalNetValue = rootView.findViewById(R.id.tv_total_net_value);
-        recyclerview = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerview = rootView.findViewById(R.id.recyclerview);
         llytContactCustomerService = rootView.findViewById(R.id.llyt_contact_customer_service);
         llytSettingCenter = rootView.findViewById(R.id.llyt_setting_center);
         llytHelp = rootView.findViewById(R.id.llyt_help);
@@ -365,8 +365,8 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     public void onLoginEvent(LoginEvent event) {
         // The login event is not trusted on its own. The cache must hold both a phone and a token,
         // otherwise the screen is reset to its logged-out state.
-        String loginPhone = (String) CacheUtil.get("login_phone");
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String loginPhone = CacheUtil.get("login_phone");
+        String accessToken = CacheUtil.get("accessToken");
         if(TextUtils.isEmpty(loginPhone) || TextUtils.isEmpty(accessToken)) {
             clearData();
             refreshLayout.setEnableOverScrollDrag(false);
@@ -392,7 +392,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 
     @Subscribe
     public void onRefreshAvatarEvent(RefreshAvatarEvent event) {
-        String phone = (String) CacheUtil.get("login_phone");
+        String phone = CacheUtil.get("login_phone");
         // The avatar address is the default avatar prefix followed by the cached login phone, the
         // same form getData uses.
         String avatar = Configs.DEFAULT_AVATAR + phone;
@@ -405,8 +405,8 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(_mActivity);
         }
-        String phone = (String) CacheUtil.get("login_phone");
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String phone = CacheUtil.get("login_phone");
+        String accessToken = CacheUtil.get("accessToken");
         if(TextUtils.isEmpty(phone) || TextUtils.isEmpty(accessToken)) {
             clearData();
             refreshLayout.setEnableOverScrollDrag(false);
@@ -426,8 +426,8 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(_mActivity);
         }
-        String phone = (String) CacheUtil.get("login_phone");
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String phone = CacheUtil.get("login_phone");
+        String accessToken = CacheUtil.get("accessToken");
         if(TextUtils.isEmpty(phone) || TextUtils.isEmpty(accessToken)) {
             clearData();
             refreshLayout.setEnableOverScrollDrag(false);
@@ -449,7 +449,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
             case R.id.tv_bind_phone_number:
                 // The same button reads "sign out" when a login phone is cached. The cached phone,
                 // not the button text, decides between the login screen and the logout page.
-                String loginPhone = (String) CacheUtil.get("login_phone");
+                String loginPhone = CacheUtil.get("login_phone");
                 if(TextUtils.isEmpty(loginPhone)) {
                     startActivity(new Intent(_mActivity, LoginActivity.class));
                 } else {
@@ -488,7 +488,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
             case R.id.llyt_setting_center:
                 // The settings screen needs only an access token. A missing token opens the login
                 // screen and returns without navigating.
-                String accessToken = (String) CacheUtil.get("accessToken");
+                String accessToken = CacheUtil.get("accessToken");
                 if(TextUtils.isEmpty(accessToken)) {
                     Intent intent = new Intent(_mActivity, LoginActivity.class);
                     startActivity(intent);
@@ -555,8 +555,8 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void getData() {
-        String phone = (String) CacheUtil.get("login_phone");
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String phone = CacheUtil.get("login_phone");
+        String accessToken = CacheUtil.get("accessToken");
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         // Phone and token are read from the cache on every call, so a refresh always uses the
         // current login.
@@ -630,7 +630,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
                                 // cached account. If the server no longer lists it, for example
                                 // after leaving the community, selection falls back to the first
                                 // account.
-                                String account = (String) CacheUtil.get("current_activate_account");
+                                String account = CacheUtil.get("current_activate_account");
                                 List<String> accounts = new ArrayList<>();
                                 for (Profile.AccountsBean accountsBean : entity.getAccounts()) {
                                     accounts.add(accountsBean.getAccount());
@@ -738,7 +738,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
             ImageView ivAvatar = helper.getView(R.id.iv_avatar);
             ImageUtil.loadImg(_mActivity, item.getLogo(), ivAvatar);
             helper.setText(R.id.tv_account, item.getAccount());
-            RadiusTextView tvRenewalFee = (RadiusTextView) helper.getView(R.id.tv_renewal_fee);
+            RadiusTextView tvRenewalFee = helper.getView(R.id.tv_renewal_fee);
             // An empty origin marks an account that does not expire. It shows "long time" and its
             // renewal button is disabled.
             if(TextUtils.isEmpty(item.getFrom())) {
@@ -810,7 +810,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void join(final String account, String password, String from) {
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String accessToken = CacheUtil.get("accessToken");
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         apiService.join(account, password, accessToken)
                 .subscribeOn(Schedulers.io())
@@ -964,7 +964,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void disjoin(final String account) {
-        String accessToken = (String) CacheUtil.get("accessToken");
+        String accessToken = CacheUtil.get("accessToken");
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         apiService.disjoin(account, accessToken)
                 .subscribeOn(Schedulers.io())

@@ -104,7 +104,7 @@ public class SettingCenterFragment extends BaseChildFragment implements View.OnC
      * the Mine page.
      */
     private void loadAvatar() {
-        String phone = (String) CacheUtil.get("login_phone");
+        String phone = CacheUtil.get("login_phone");
         if (!TextUtils.isEmpty(phone)) {
             ImageUtil.loadImg(_mActivity, Configs.DEFAULT_AVATAR + phone, ivAvatar);
         }
@@ -137,7 +137,7 @@ public class SettingCenterFragment extends BaseChildFragment implements View.OnC
     }
 
     private void uploadAvatar(final Uri uri) {
-        final String phone = (String) CacheUtil.get("login_phone");
+        final String phone = CacheUtil.get("login_phone");
         if (TextUtils.isEmpty(phone)) {
             UIHelper.showToast(_mActivity, getString(R.string.data_error));
             return;

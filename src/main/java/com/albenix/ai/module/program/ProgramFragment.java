@@ -116,7 +116,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
                 // The active account is read from the cache on every pull-to-refresh, so the
                 // request follows whichever account is current now, not the one seen when the view
                 // was built.
-                account = (String) CacheUtil.get("current_activate_account");
+                account = CacheUtil.get("current_activate_account");
 
                 refresh();
             }
@@ -243,7 +243,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
             public void onItemClick(View view, int position, InnerSig t) {
                 // The account is read at click time, so the detail screen opens for the account
                 // active now.
-                String account = (String) CacheUtil.get("current_activate_account");
+                String account = CacheUtil.get("current_activate_account");
                 ((MainFragment) getParentFragment()).startBrotherFragment(SignalSourceFragment.newInstance(t.getId(), account));
 
             }
@@ -258,7 +258,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
                 InnerSig data = dataAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tv_operation:
-                        String account = (String) CacheUtil.get("current_activate_account");
+                        String account = CacheUtil.get("current_activate_account");
                         ((MainFragment) getParentFragment()).startBrotherFragment(SignalSourceFragment.newInstance(data.getId(), account));
                         break;
                 }
@@ -319,7 +319,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
 
     @Subscribe
     public void onRefreshDataEvent(RefreshDataEvent event) {
-        this.account = (String) CacheUtil.get("current_activate_account");
+        this.account = CacheUtil.get("current_activate_account");
 
         refresh();
     }
@@ -327,7 +327,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        this.account = (String) CacheUtil.get("current_activate_account");
+        this.account = CacheUtil.get("current_activate_account");
         // The account is captured now, but refresh reads the field when it runs 200 ms later. A
         // refresh or event in between can change it.
         new Handler().postDelayed(new Runnable() {
