@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.albenix.ai.common.AppStatus;
 import com.albenix.ai.common.AppStatusManager;
 import com.albenix.ai.module.splash.SplashActivity;
 
@@ -29,7 +30,7 @@ public abstract class BaseChildFragment extends SupportFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1: 应用已被系统回收
-        if (AppStatusManager.getInstance().getAppStatus() == -1) {
+        if (AppStatusManager.getInstance().getAppStatus() == AppStatus.STATUS_RECYCLE) {
             //重启应用
             Intent intent = new Intent(_mActivity, SplashActivity.class);
             startActivity(intent);

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.albenix.ai.R;
+import com.albenix.ai.common.AppStatus;
 import com.albenix.ai.common.AppStatusManager;
 import com.albenix.ai.module.splash.SplashActivity;
 
@@ -27,7 +28,7 @@ public abstract class BaseMainFragment extends SupportFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1: 应用已被系统回收
-        if (AppStatusManager.getInstance().getAppStatus() == -1) {
+        if (AppStatusManager.getInstance().getAppStatus() == AppStatus.STATUS_RECYCLE) {
             //重启应用
             Intent intent = new Intent(_mActivity, SplashActivity.class);
             startActivity(intent);

@@ -1,5 +1,7 @@
 package com.albenix.ai.utils;
 
+import com.albenix.ai.common.Constants;
+
 /**
  * Maps an Alipay resultStatus code to a message for the user. Any code not listed, including 0 or
  * a negative value, gets the same default text.
@@ -15,25 +17,25 @@ public class AlipayUtil {
         //其他状态值则为支付失败
         switch (resultStatus) {
             //9000订单支付成功
-            case 9000:
+            case Constants.ALIPAY_RESULT_STATUS_9000:
                 return "订单支付成功";
             //8000正在处理中，支付结果未知（有可能已经支付成功）
-            case 8000:
+            case Constants.ALIPAY_RESULT_STATUS_8000:
                 return "正在处理中";
             //5000重复请求
-            case 5000:
+            case Constants.ALIPAY_RESULT_STATUS_5000:
                 return "重复请求";
             //6004支付结果未知
-            case 6004:
+            case Constants.ALIPAY_RESULT_STATUS_6004:
                 return "支付结果未知，请联系客服";
             //4000订单支付失败
-            case 4000:
+            case Constants.ALIPAY_RESULT_STATUS_4000:
                 return "订单支付失败";
             //6001取消支付
-            case 6001:
+            case Constants.ALIPAY_RESULT_STATUS_6001:
                 return "已取消支付";
             //6002网络连接出错
-            case 6002:
+            case Constants.ALIPAY_RESULT_STATUS_6002:
                 return "网络连接出错";
             //其他值则为支付失败
             default:

@@ -365,7 +365,7 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
             case R.id.tv_go_to_select_the_source: // 去选择信号源
                 // Tab 0 is requested on the activity-scoped bus, where the hosting screen is
                 // expected to switch tabs.
-                EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(0));
+                EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(MainFragment.FIRST));
                 break;
             case R.id.tv_go_to_set: // 跳转跟单设置
                 ((MainFragment) getParentFragment()).startBrotherFragment(SignalSourceFragment.newInstance(mAsset.getSource().getId(), currentActivateAccount));

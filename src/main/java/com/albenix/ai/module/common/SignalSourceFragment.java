@@ -21,6 +21,7 @@ import com.albenix.ai.event.RefreshDataEvent;
 import com.albenix.ai.event.SwitchTabEvent;
 import com.albenix.ai.model.SingleStringResult;
 import com.albenix.ai.model.Source;
+import com.albenix.ai.module.main.MainFragment;
 import com.albenix.ai.utils.CacheUtil;
 import com.albenix.ai.utils.ImageUtil;
 import com.albenix.ai.utils.NetworkExceptionUtil;
@@ -983,11 +984,11 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                                             @Override
                                             public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                                                 // Confirming closes this page and posts
-                                                // SwitchTabEvent(2) to move to another tab.
+                                                // SwitchTabEvent(THIRD) to move to the assets tab.
                                                 if (view.getId() == R.id.tv_determine) {
                                                     tDialog.dismiss();
                                                     pop();
-                                                    EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(2));
+                                                    EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(MainFragment.THIRD));
                                                 }
                                             }
                                         })
@@ -1019,7 +1020,7 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                                                     if (view.getId() == R.id.tv_determine) {
                                                         tDialog.dismiss();
                                                         pop();
-                                                        EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(2));
+                                                        EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(MainFragment.THIRD));
                                                     }
                                                 }
                                             })
@@ -1047,7 +1048,7 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                                                         if (view.getId() == R.id.tv_determine) {
                                                             tDialog.dismiss();
                                                             pop();
-                                                            EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(2));
+                                                            EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(MainFragment.THIRD));
                                                         }
                                                     }
                                                 })
@@ -1074,7 +1075,7 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                                                         if (view.getId() == R.id.tv_determine) {
                                                             tDialog.dismiss();
                                                             pop();
-                                                            EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(2));
+                                                            EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(MainFragment.THIRD));
                                                         }
                                                     }
                                                 })
@@ -1170,12 +1171,12 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                                         @Override
                                         public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                                             // Confirming closes this page and posts
-                                            // SwitchTabEvent(2), the same as after a successful
+                                            // SwitchTabEvent(THIRD), the same as after a successful
                                             // follow.
                                             if (view.getId() == R.id.tv_determine) {
                                                 tDialog.dismiss();
                                                 pop();
-                                                EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(2));
+                                                EventBusActivityScope.getDefault(_mActivity).post(new SwitchTabEvent(MainFragment.THIRD));
                                             }
                                         }
                                     })

@@ -120,7 +120,7 @@ public class MainFragment extends SupportFragment {
             // switching only toggles visibility.
             loadMultipleRootFragment(R.id.fl_tab_container, FIRST, mFragments[FIRST], mFragments[SECOND], mFragments[THIRD], mFragments[FOURTH]);
             // Keeps the bar's highlight in step with the page shown above.
-            mBottomBar.setCurrentItem(0);
+            mBottomBar.setCurrentItem(FIRST);
         } else {
             // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
 
