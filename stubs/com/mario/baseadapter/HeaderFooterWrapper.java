@@ -107,9 +107,9 @@ public class HeaderFooterWrapper extends DelegateAdapter.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = viewType == mEmptyType ? mEmptyView : null;
-        int header = mHeaderTypes.indexOf(viewType);
-        if (header >= 0) {
-            view = mHeaders.get(header);
+        int headerIndex = mHeaderTypes.indexOf(viewType);
+        if (headerIndex >= 0) {
+            view = mHeaders.get(headerIndex);
         }
         if (view == null) {
             return mInner.onCreateViewHolder(parent, viewType);

@@ -612,29 +612,29 @@ public class AssetsFragment extends BaseMainFragment implements View.OnClickList
                 // The history tab reuses the history orders from the last loaded response, which
                 // is page 1. Later pages come only through loadmore.
                 List<Asset.HistoryOrdersBean> historyOrders = mAsset.getHistoryOrders();
-                List<AssetEntity> entities1 = new ArrayList<>();
+                List<AssetEntity> historyEntities = new ArrayList<>();
                 dataAdapter.setLayout(R.layout.item_assets);
                 for (Asset.HistoryOrdersBean ordersBean : historyOrders) {
                     assetEntity = new AssetEntity(ordersBean.getSymbol(), ordersBean.getType(), ordersBean.getLots(), ordersBean.getStopLoss(),
                             ordersBean.getTakeProfit(), ordersBean.getOpenPrice(), ordersBean.getOpenTime(), ordersBean.getClosePrice(),
                             ordersBean.getCloseTime(), ordersBean.getProfit(), ordersBean.getTotal(), false);
-                    entities1.add(assetEntity);
+                    historyEntities.add(assetEntity);
                 }
-                if(entities1.size() <= 0) {
+                if(historyEntities.size() <= 0) {
                     TextView emptyView = dataAdapter.getHeaderFooterWrapper().getEmptyView().findViewById(R.id.tv_content);
                     emptyView.setText(R.string.no_history_order);
                 }
                 // 20 matches the page size getData requests. A full first page of history means
                 // more may exist, so loading more is enabled and offset points at the page after
                 // the one shown.
-                if(entities1.size() < 20) {
+                if(historyEntities.size() < 20) {
                     smartRefreshLayout.setEnableLoadMore(false);
                 } else {
                     smartRefreshLayout.setEnableLoadMore(true);
                     offset = 2;
                 }
                 dataAdapter.clearData();
-                dataAdapter.addItems(entities1);
+                dataAdapter.addItems(historyEntities);
                 dataAdapter.notifyDataSetChanged();
                 break;
         }

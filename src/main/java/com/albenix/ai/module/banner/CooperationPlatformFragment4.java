@@ -101,17 +101,17 @@ public class CooperationPlatformFragment4 extends BaseChildFragment {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The top part is floor(h/2) rows. For example, h = 1001 gives 500 rows.
-                        Bitmap topPart1 = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(),
+                        Bitmap topPart = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(),
                                 (int) (resource.getHeight() / 2.0f));
                         // The bottom part starts at the same floor(h/2) and takes the remaining
                         // rows, so each row is used once. For h = 1001 that is 501 rows starting
                         // at y = 500. The image must be at least 2 rows high, because createBitmap
                         // rejects a zero-height part.
-                        Bitmap bottomPart1 = Bitmap.createBitmap(resource, 0, (int) (resource.getHeight()/2.0f),
+                        Bitmap bottomPart = Bitmap.createBitmap(resource, 0, (int) (resource.getHeight()/2.0f),
                                 resource.getWidth(), resource.getHeight()-(int) (resource.getHeight()/2.0f));
 
-                        ivPlatformTop.setImageBitmap(topPart1);
-                        ivPlatformBottom.setImageBitmap(bottomPart1);
+                        ivPlatformTop.setImageBitmap(topPart);
+                        ivPlatformBottom.setImageBitmap(bottomPart);
                     }
                 });
         return view;

@@ -59,9 +59,7 @@ public class SigStarFragment extends BaseChildFragment implements View.OnClickLi
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(R.layout.fragment_single_source_page3, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_single_source_page3, container, false);
     }
 
     @Override
@@ -197,8 +195,8 @@ public class SigStarFragment extends BaseChildFragment implements View.OnClickLi
         if (view.getId() == R.id.tv_operation) {
             // The cached value must be a String or null, or the cast throws. It is read at tap
             // time, so the account active at that moment is used.
-            String httpToken = (String) CacheUtil.get("current_activate_account");
-            start(SignalSourceFragment.newInstance(mSigStar.getId(), httpToken));
+            String account = CacheUtil.get("current_activate_account");
+            start(SignalSourceFragment.newInstance(mSigStar.getId(), account));
         }
     }
 }

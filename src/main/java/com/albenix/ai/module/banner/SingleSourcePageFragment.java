@@ -51,10 +51,10 @@ public class SingleSourcePageFragment extends BaseChildFragment {
         tvOperation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The token is read on each tap, so it reflects the account active at that moment.
+                // The account is read on each tap, so it reflects the account active at that moment.
                 // The cached value must be a String or null, or the cast throws.
-                String httpToken = (String) CacheUtil.get("current_activate_account");
-                start(SignalSourceFragment.newInstance("5108765", httpToken));
+                String account = CacheUtil.get("current_activate_account");
+                start(SignalSourceFragment.newInstance("5108765", account));
             }
         });
     }

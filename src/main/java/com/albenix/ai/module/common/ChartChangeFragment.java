@@ -280,31 +280,31 @@ public class ChartChangeFragment extends BaseChildFragment {
     /**
      * 根据所传最大最小值与间隔获取y轴最值与坐标
      */
-    private double findRange(double min, String upper, double step) {
+    private double findRange(double value, String bound, double step) {
         double range = 0;
-        int i = 1;
+        int scaleFactor = 1;
         // A step below 1 is scaled to a whole number, and the value is multiplied by the same
-        // factor i. A step of 0.1 gives i = 10, and 0.01 gives i = 100.
+        // scaleFactor. A step of 0.1 gives scaleFactor = 10, and 0.01 gives scaleFactor = 100.
         while(step < 1) {
             step = step * 10;
-            i = i * 10;
+            scaleFactor = scaleFactor * 10;
         }
 
         // Any string other than "upper" rounds downward.
-        if(TextUtils.equals(upper,"upper")) {
-            range = Math.ceil(min * i);
+        if(TextUtils.equals(bound,"upper")) {
+            range = Math.ceil(value * scaleFactor);
         } else {
-            range = Math.floor(min * i);
+            range = Math.floor(value * scaleFactor);
         }
         // Java's % keeps the dividend's sign, so negative values also stop on a multiple. With
         // step 5, a lower search starting at -4 moves to -5.
         while(range % step != 0) {
-            if(TextUtils.equals(upper,"upper")) {
+            if(TextUtils.equals(bound,"upper")) {
                 range++;
             } else {
                 range--;
             }
         }
-        return range/i;
+        return range/scaleFactor;
     }
 }

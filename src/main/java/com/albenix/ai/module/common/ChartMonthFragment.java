@@ -245,30 +245,30 @@ public class ChartMonthFragment extends BaseChildFragment {
     /**
      * 根据所传最大最小值与间隔获取y轴最值与坐标
      */
-    private double findRange(double min, String upper, double step) {
+    private double findRange(double value, String bound, double step) {
         double range;
-        int i = 1;
-        // Scales a fractional step to a whole number. For step 0.1, i = 10, so 0.23 becomes
-        // floor(2.3) = 2, giving 0.2.
+        int scaleFactor = 1;
+        // Scales a fractional step to a whole number. For step 0.1, scaleFactor = 10, so 0.23
+        // becomes floor(2.3) = 2, giving 0.2.
         while (step < 1) {
             step = step * 10;
-            i = i * 10;
+            scaleFactor = scaleFactor * 10;
         }
 
-        if (TextUtils.equals(upper, "upper")) {
-            range = Math.ceil(min * i);
+        if (TextUtils.equals(bound, "upper")) {
+            range = Math.ceil(value * scaleFactor);
         } else {
-            range = Math.floor(min * i);
+            range = Math.floor(value * scaleFactor);
         }
         // Negative values also end on a multiple, because % keeps the dividend's sign and the
         // search keeps moving in one direction.
         while (range % step != 0) {
-            if (TextUtils.equals(upper, "upper")) {
+            if (TextUtils.equals(bound, "upper")) {
                 range++;
             } else {
                 range--;
             }
         }
-        return range / i;
+        return range / scaleFactor;
     }
 }

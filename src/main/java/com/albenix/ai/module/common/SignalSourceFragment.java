@@ -250,25 +250,25 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                     // is not a number. mSource is already replaced at that point, and the fields
                     // set before the failing line keep their new values.
                     @Override
-                    public void onNext(Source s) {
+                    public void onNext(Source source) {
                         try {
-                            mSource = s;
-                            ImageUtil.loadImg(_mActivity, s.getAvatar(), ivAvatar);
-                            tvName.setText(s.getName());
-                            tvRecommendFunds.setText(getString(R.string.recommend_funds_colon) + s.getMoney() + getString(R.string.usd));
-                            tvFanghaoIndex.setText(s.getGear());
-                            tvExpectedIncome.setText(s.getEquity());
-                            tvFollowers.setText(s.getFollowerNum());
-                            tvMustRead.setText(s.getInfoComment());
-                            tvIntroductionToTheSignalSource.setContent(s.getComment());
+                            mSource = source;
+                            ImageUtil.loadImg(_mActivity, source.getAvatar(), ivAvatar);
+                            tvName.setText(source.getName());
+                            tvRecommendFunds.setText(getString(R.string.recommend_funds_colon) + source.getMoney() + getString(R.string.usd));
+                            tvFanghaoIndex.setText(source.getGear());
+                            tvExpectedIncome.setText(source.getEquity());
+                            tvFollowers.setText(source.getFollowerNum());
+                            tvMustRead.setText(source.getInfoComment());
+                            tvIntroductionToTheSignalSource.setContent(source.getComment());
                             // parseDouble puts the factor in the wheel's format, so "1" shows as
                             // "1.0" and "0.50" as "0.5", matching the picker entries. A
                             // non-numeric factor throws and is routed through the catch below.
-                            tvFollowProportion.setText(Double.parseDouble(s.getFactor()) + "");
-                            tvRiskProportion.setText(s.getRisk());
+                            tvFollowProportion.setText(Double.parseDouble(source.getFactor()) + "");
+                            tvRiskProportion.setText(source.getRisk());
                             // Exactly one of the two buttons is enabled: cancel when already
                             // following, follow otherwise.
-                            if (s.isIsFollowed()) {
+                            if (source.isIsFollowed()) {
                                 btnFollowCancel.setEnabled(true);
                                 btnFollowOpen.setEnabled(false);
                             } else {
@@ -425,16 +425,15 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
                         wheelView.setData(riskDataList);
                         // A risk value not in the list, for example "7" or "5.0", leaves the wheel
                         // at the first entry, 5.
-                        int from = 0;
+                        int defaultIndex = 0;
                         String riskText = mSource.getRisk();
                         for (int i = 0; i < riskDataList.size(); i++) {
-                            int to = i;
                             if (TextUtils.equals(riskDataList.get(i), riskText)) {
-                                from = to;
+                                defaultIndex = i;
                                 break;
                             }
                         }
-                        wheelView.setDefault(from);
+                        wheelView.setDefault(defaultIndex);
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -932,13 +931,13 @@ public class SignalSourceFragment extends BaseChildFragment implements View.OnCl
         // The submitted ratio and risk are the on-screen texts, either the picker choices or the
         // values written by getData, not the fields of mSource. isAdjust only chooses which
         // success dialog appears, because the request itself is the same.
-        String factory = tvFollowProportion.getText().toString();
+        String factor = tvFollowProportion.getText().toString();
         String risk = tvRiskProportion.getText().toString();
-        String token = (String) CacheUtil.get("accessToken");
+        String token = CacheUtil.get("accessToken");
         // Sends the account and id taken from the arguments, not values from mSource.
         RetrofitFactory.getRetrofit()
                 .create(ApiService.class)
-                .setSource(account, id, token, factory, risk)
+                .setSource(account, id, token, factor, risk)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

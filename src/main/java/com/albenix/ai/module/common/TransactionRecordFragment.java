@@ -367,9 +367,8 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
                                 // zone, and only the month number with a 月 suffix is kept for the
                                 // axis. A date that does not parse throws into the catch below and
                                 // shows the error state.
-                                Date parse = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH).parse(date);
-                                String format = new SimpleDateFormat("M月", Locale.CHINESE).format(parse);
-                                datelist.add(format);
+                                Date parsedDate = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH).parse(date);
+                                datelist.add(new SimpleDateFormat("M月", Locale.CHINESE).format(parsedDate));
                             }
 
                             monthFragment.updateData(monthlyPercents, datelist);
@@ -458,19 +457,19 @@ public class TransactionRecordFragment extends BaseChildFragment implements View
      */
     public double[] getDataRange(double min, double max) {
         double[] range = new double[2];
-        double d = max - min;
+        double span = max - min;
         double sep;
-        if (d >= 10000) {
+        if (span >= 10000) {
             sep = 1000;
-        } else if (d >= 1000) {
+        } else if (span >= 1000) {
             sep = 100;
-        } else if (d >= 100) {
+        } else if (span >= 100) {
             sep = 10;
-        } else if (d >= 10) {
+        } else if (span >= 10) {
             sep = 5;
-        } else if (d >= 1) {
+        } else if (span >= 1) {
             sep = 1;
-        } else if (d >= 0.1) {
+        } else if (span >= 0.1) {
             sep = 0.1;
         } else {
             sep = 0.01;

@@ -375,20 +375,20 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                 }
                 index = 1;
                 List<SourceHistory.HistoryOrdersBean> historyOrders = mSourceHistory.getHistoryOrders();
-                List<SourceHistoryEntity> objects = new ArrayList<>();
+                List<SourceHistoryEntity> historyEntities = new ArrayList<>();
                 dataAdapter.setLayout(R.layout.item_assets);
                 for (SourceHistory.HistoryOrdersBean item : historyOrders) {
                     SourceHistoryEntity sourceHistoryEntity = new SourceHistoryEntity(item.getSymbol(), item.getType(), item.getLots(), item.getStopLoss(), item.getTakeProfit(), item.getOpenPrice(), item.getOpenTime(), item.getClosePrice(), item.getCloseTime(), item.getCommission(), item.getSwap(), item.getProfit(), item.getTotal(), false);
-                    objects.add(sourceHistoryEntity);
+                    historyEntities.add(sourceHistoryEntity);
                 }
 
-                if (objects.size() <= 0) {
+                if (historyEntities.size() <= 0) {
                     TextView tvContent = dataAdapter.getHeaderFooterWrapper().getEmptyView().findViewById(R.id.tv_content);
                     tvContent.setText(R.string.no_history_order);
                 }
                 // A page of fewer than 20 rows is taken as the last page, so load-more is turned
                 // off; otherwise load-more asks for the page after the one shown.
-                if (objects.size() < 20) {
+                if (historyEntities.size() < 20) {
                     refreshLayout.setEnableLoadMore(false);
                 } else {
                     refreshLayout.setEnableLoadMore(true);
@@ -396,7 +396,7 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                 }
 
                 dataAdapter.clearData();
-                dataAdapter.addItems(objects);
+                dataAdapter.addItems(historyEntities);
                 dataAdapter.notifyDataSetChanged();
                 break;
             // Open positions are never paged here. Load-more is turned off before anything else
@@ -534,17 +534,17 @@ public class TransactionRecordFragment2 extends BaseChildFragment implements Vie
                     chartChangeFragment.updateData(data.getEquitys(), data.getBalances(), data.getDatetimes());
                     List<Double> monthlyPercents = data.getMonthlyPercents();
                     List<String> monthlyDates = data.getMonthlyDates();
-                    ArrayList<String> monthlyDates2 = new ArrayList<>();
+                    ArrayList<String> monthLabels = new ArrayList<>();
                     for (String item : monthlyDates) {
                         // Parsing uses the English locale, so day and month names must be in
                         // English. The output pattern "M月" gives the month number followed by that
                         // character. A string that does not match throws ParseException, which the
                         // catch below passes to onError.
                         Date date = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH).parse(item);
-                        monthlyDates2.add(new SimpleDateFormat("M月", Locale.CHINESE).format(date));
+                        monthLabels.add(new SimpleDateFormat("M月", Locale.CHINESE).format(date));
                     }
 
-                    monthFragment.updateData(monthlyPercents, monthlyDates2);
+                    monthFragment.updateData(monthlyPercents, monthLabels);
                     weekFragment.updateData(data.getWeeklyPercents());
                 } catch (Exception e) {
                     onError(e);

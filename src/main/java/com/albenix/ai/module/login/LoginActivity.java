@@ -222,10 +222,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onNext(SingleBooleanResult obj) {
+                    public void onNext(SingleBooleanResult result) {
                         // A false result means the server refused to send a code. Only a toast is
                         // shown, and the get-code button stays available.
-                        if (obj.isResult()) {
+                        if (result.isResult()) {
                             // The get-code button is hidden for the whole countdown and made
                             // visible again only in onFinish, so a new code cannot be requested
                             // while it runs.
@@ -314,13 +314,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onNext(Login obj) {
+                    public void onNext(Login result) {
                         // The keys "accessToken" and "login_phone" are read elsewhere, and
                         // LogoutFragment reads "login_phone". Renaming either one breaks the
                         // logged-in state.
-                        if (obj.isResult()) {
+                        if (result.isResult()) {
                             //access_token 存入缓存
-                            CacheUtil.put("accessToken", obj.getToken());
+                            CacheUtil.put("accessToken", result.getToken());
                             CacheUtil.put("login_phone", phone);
 
                             //发送一个全局事件,用于刷新数据

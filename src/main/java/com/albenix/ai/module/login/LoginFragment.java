@@ -232,9 +232,9 @@ public class LoginFragment extends BaseChildFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onNext(SingleBooleanResult obj) {
+                    public void onNext(SingleBooleanResult result) {
                         // On false only a toast is shown, and the get-code button stays visible.
-                        if (obj.isResult()) {
+                        if (result.isResult()) {
                             // Hidden for the 60-count countdown and restored only in onFinish,
                             // which prevents repeated requests while it runs.
                             tvGetVerificationCode.setVisibility(View.GONE);
@@ -317,12 +317,12 @@ public class LoginFragment extends BaseChildFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onNext(Login obj) {
+                    public void onNext(Login result) {
                         // The cache keys must match the ones LogoutFragment and others read.
                         // "login_phone" is the one LogoutFragment needs to show the account.
-                        if (obj.isResult()) {
+                        if (result.isResult()) {
                             //access_token 存入缓存
-                            CacheUtil.put("accessToken", obj.getToken());
+                            CacheUtil.put("accessToken", result.getToken());
                             CacheUtil.put("login_phone", phone);
 
                             //发送一个全局事件,用于刷新数据

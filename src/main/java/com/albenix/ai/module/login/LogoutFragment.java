@@ -52,9 +52,7 @@ public class LogoutFragment extends BaseChildFragment implements View.OnClickLis
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_logout, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_logout, container, false);
     }
 
     @Override

@@ -109,8 +109,7 @@ public class AddAccountFragment extends BaseChildFragment implements View.OnClic
         // 100 must match the request code used in onClick to open SearchPlatformServerFragment.
         // The chosen server arrives under the key "data".
         if (100 == requestCode && data != null) {
-            String dataStr = data.getString("data");
-            tvPlatformServer.setText(dataStr);
+            tvPlatformServer.setText(data.getString("data"));
         }
     }
 

@@ -401,8 +401,7 @@ public class PayOnlineFragment extends BaseChildFragment implements View.OnClick
      */
     public boolean isWeChatAppInstalled(Context context) {
         iwxapi = WXAPIFactory.createWXAPI(context, Configs.WECHATAPP_ID);
-        boolean b = iwxapi.isWXAppInstalled();
-        if (b) {
+        if (iwxapi.isWXAppInstalled()) {
             return true;
         }
         List<PackageInfo> packageInfos = context.getPackageManager()

@@ -300,10 +300,10 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
         filterGroup.setTab_group_type(type);
         filterGroup.setSingle_or_mutiply(SingleOrMuliply);
         List<BaseFilterTabBean> filterTabBeen = new ArrayList<>();
-        String[] companyTypes = getResources().getStringArray(R.array.arr_source_sequencing);
-        for (int i = 0; i < companyTypes.length; i++) {
+        String[] tabNames = getResources().getStringArray(R.array.arr_source_sequencing);
+        for (int i = 0; i < tabNames.length; i++) {
             MyFilterTabBean tabBean = new MyFilterTabBean();
-            tabBean.setTab_name(companyTypes[i]);
+            tabBean.setTab_name(tabNames[i]);
             filterTabBeen.add(tabBean);
         }
 
