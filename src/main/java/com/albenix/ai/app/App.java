@@ -76,11 +76,11 @@ public class App extends Application {
                 .install();
 
         initCache();
-        onCrash();
+        initCrashReport();
         Utils.init(this);
     }
 
-    private void onCrash() {
+    private void initCrashReport() {
         //记录错误
         CrashHunter.install(this, new CrashListener() {
             @Override

@@ -228,8 +228,8 @@ public class FollowOrderHistoryFragment extends BaseChildFragment {
                             String phone = CacheUtil.get("login_phone");
                             // The header avatar URL is DEFAULT_AVATAR with the cached login phone
                             // appended.
-                            String head1 = Configs.DEFAULT_AVATAR + phone;
-                            ImageUtil.loadImg(_mActivity, head1, ivAvatar1);
+                            String avatarUrl = Configs.DEFAULT_AVATAR + phone;
+                            ImageUtil.loadImg(_mActivity, avatarUrl, ivAvatar1);
                             tvPlatformServerName.setText(assetHistory.getAccount());
                             tvPlatformServer.setText(getString(R.string.platform_server_colon) + assetHistory.getServer());
                             tvNetWorth.setText(getString(R.string.dollar) + assetHistory.getEquity());

@@ -224,8 +224,8 @@ public class HistoryOrderFragment extends BaseChildFragment {
                             String phone = CacheUtil.get("login_phone");
                             // The avatar URL is the configured prefix followed by the cached login
                             // phone.
-                            String defaultAvatar = Configs.DEFAULT_AVATAR + phone;
-                            ImageUtil.loadImg(_mActivity, defaultAvatar, ivAvatar1);
+                            String avatarUrl = Configs.DEFAULT_AVATAR + phone;
+                            ImageUtil.loadImg(_mActivity, avatarUrl, ivAvatar1);
                             tvPlatformServerName.setText(history.getAccount());
                             tvPlatformServer.setText(getString(R.string.platform_server_colon) + history.getServer());
                             tvNetWorth.setText(getString(R.string.dollar) + history.getEquity());

@@ -405,7 +405,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPopTabSet(int i, String s, MyFilterParamsBean myPopFilterParams, String s1) {
+    public void onPopTabSet(int tabIndex, String tabName, MyFilterParamsBean myPopFilterParams, String value) {
         // The adapter's list is captured lazily and reused while it is non-empty. If the adapter
         // has no data yet, the selection is ignored and not remembered.
         if (innerSigList == null || innerSigList.size() <= 0) {
@@ -419,7 +419,7 @@ public class ProgramFragment extends BaseMainFragment implements View.OnClickLis
             // value, a non-empty mValue means listSortUtil already exists.
             listSortUtil = new SortUtil<InnerSig>();
         }
-        this.mValue = s1;
+        this.mValue = value;
         sortData(mValue);
 
     }
