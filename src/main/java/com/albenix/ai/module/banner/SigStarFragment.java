@@ -193,8 +193,8 @@ public class SigStarFragment extends BaseChildFragment implements View.OnClickLi
             return;
         }
         if (view.getId() == R.id.tv_operation) {
-            // The cached value must be a String or null, or the cast throws. It is read at tap
-            // time, so the account active at that moment is used.
+            // The cached value must be a String or null, or the assignment throws. It is read at
+            // tap time, so the account active at that moment is used.
             String account = CacheUtil.get("current_activate_account");
             start(SignalSourceFragment.newInstance(mSigStar.getId(), account));
         }

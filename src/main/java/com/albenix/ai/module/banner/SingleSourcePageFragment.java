@@ -52,7 +52,7 @@ public class SingleSourcePageFragment extends BaseChildFragment {
             @Override
             public void onClick(View view) {
                 // The account is read on each tap, so it reflects the account active at that moment.
-                // The cached value must be a String or null, or the cast throws.
+                // The cached value must be a String or null, or the assignment throws.
                 String account = CacheUtil.get("current_activate_account");
                 start(SignalSourceFragment.newInstance("5108765", account));
             }
